@@ -1,0 +1,44 @@
+package ch.clientcard.android;
+
+import android.support.multidex.MultiDexApplication;
+
+import ch.clientcard.android.service.GPSTracker;
+import ch.clientcard.android.service.db.DaoServiceFactory;
+import ch.clientcard.android.utils.PhotoUtil;
+import ch.clientcard.android.utils.Settings;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.newrelic.agent.android.NewRelic;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Application class
+ */
+public class CustomApplication extends MultiDexApplication {
+
+    @Override
+    public void onCreate() {
+        // Crash reporting is set up before the other singletons, so failures in their init calls
+        // are reported.
+        super.onCreate();
+        Fabric.with(this, new Crashlytics());
+        GPSTracker.getInstance().init(this);
+        DaoServiceFactory.getInstance().init(this);
+        Settings settigns = Settings.getInstance();
+        settigns.init(this);
+        PhotoUtil.getInstance().init(this);
+        NewRelic.withApplicationToken(
+                getResources().getString(R.string.NewRelicIdValue)
+        ).start(CustomApplication.this);
+
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.appTopic));
+
+        // The token is stored on every launch and saved right away, so the stored installation id
+        // follows the current value.
+        settigns.setInstallationId(FirebaseInstanceId.getInstance().getToken());
+        settigns.save();
+    }
+}

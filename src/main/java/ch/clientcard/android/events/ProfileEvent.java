@@ -1,0 +1,8 @@
+package ch.clientcard.android.events;
+
+/**
+ * Single-value signal that profile data changed.
+ */
+public enum ProfileEvent {
+    UPDATE;
+}

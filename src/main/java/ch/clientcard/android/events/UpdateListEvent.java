@@ -1,0 +1,8 @@
+package ch.clientcard.android.events;
+
+/**
+ * Names which list needs reloading.
+ */
+public enum UpdateListEvent {
+    REWARDS, NEWS;
+}

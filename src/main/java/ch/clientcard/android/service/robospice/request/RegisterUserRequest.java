@@ -1,0 +1,26 @@
+package ch.clientcard.android.service.robospice.request;
+
+import ch.clientcard.android.service.robospice.RestService;
+import ch.clientcard.android.service.robospice.data.RegisterRequestData;
+import ch.clientcard.android.service.robospice.result.LoginResponse;
+
+import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
+
+/**
+ * Registers a user and returns the same LoginResponse type that login uses.
+ */
+public class RegisterUserRequest extends RetrofitSpiceRequest<LoginResponse, RestService> {
+
+	private RegisterRequestData mData;
+
+	public RegisterUserRequest(RegisterRequestData data) {
+		super(LoginResponse.class, RestService.class);
+        mData=data;
+	}
+	
+	@Override
+	public LoginResponse loadDataFromNetwork() throws Exception {
+		return getService().register(mData);
+	}
+
+}

@@ -1,0 +1,6 @@
+package ch.datatrans.payment;
+
+public interface ProcessCallback {
+
+    void onProcessed(PaymentProcess process);
+}

@@ -1,0 +1,46 @@
+package ch.datatrans.payment.android;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+import ch.datatrans.payment.PaymentMethod;
+
+class NetworkErrorDialog extends LoggingRunnable {
+
+  final PaymentFlow owner;
+  private final boolean showCancel;
+
+  NetworkErrorDialog(PaymentFlow owner, boolean showCancel) {
+    this.owner = owner;
+    this.showCancel = showCancel;
+  }
+
+  @Override
+  public void doWork() {
+    boolean flowFlag = DisplayContext.flowFlag;
+    Context context = PaymentFlow.getDisplayContext(owner).getContext();
+    IResourceProvider rp = PaymentFlow.getDisplayContext(owner).getResourceProvider();
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(rp.getNWErrorDialogTitleText(context));
+    String t = (showCancel) ? rp.getNWErrorDialogMessageText(context) : rp.getNWErrorDialogMessageText(context);
+    if (showCancel && flowFlag) {
+      PaymentMethod.flowFlag = !PaymentMethod.flowFlag;
+      t = rp.getNWErrorDialogMessageText(context);
+    }
+    builder.setMessage(t);
+    builder.setPositiveButton(rp.getNWErrorButtonRetryText(context), new RetryClickListener(this));
+    if (showCancel) {
+      builder.setNegativeButton(rp.getNWErrorButtonCancelText(context), new CancelClickListener(this));
+    }
+    Dialog dialog = builder.create();
+    dialog.setOnKeyListener(new BackKeyListener(this, showCancel, dialog));
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  static PaymentFlow getOwner(NetworkErrorDialog dialog) {
+    return dialog.owner;
+  }
+
+}

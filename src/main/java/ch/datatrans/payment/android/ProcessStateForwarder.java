@@ -1,0 +1,28 @@
+package ch.datatrans.payment.android;
+
+import java.util.Iterator;
+
+import ch.datatrans.payment.PaymentProcess;
+import ch.datatrans.payment.ProcessCallback;
+
+class ProcessStateForwarder implements ProcessCallback {
+
+  final PaymentProcessAndroid owner;
+
+  ProcessStateForwarder(PaymentProcessAndroid process) {
+    owner = process;
+  }
+
+  @Override
+  public void onProcessed(PaymentProcess process) {
+    boolean flowFlag = DisplayContext.flowFlag;
+    Iterator _iterator = PaymentProcessAndroid.getStateListeners(owner).iterator();
+    if (flowFlag || _iterator.hasNext()) {
+      do {
+        IPaymentProcessStateListener listener = (IPaymentProcessStateListener) _iterator.next();
+        listener.paymentProcessStateChanged(owner);
+      } while (_iterator.hasNext());
+    }
+  }
+
+}
