@@ -8,6 +8,7 @@ import ch.clientcard.android.utils.PhotoUtil;
 import ch.clientcard.android.utils.Settings;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.newrelic.agent.android.NewRelic;
@@ -34,6 +35,9 @@ public class CustomApplication extends MultiDexApplication {
                 getResources().getString(R.string.NewRelicIdValue)
         ).start(CustomApplication.this);
 
+        // Where no provider has started Firebase yet (a host without manifest providers), this
+        // starts it from the google_app_id resource; otherwise it returns the running instance.
+        FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.appTopic));
 
         // The token is stored on every launch and saved right away, so the stored installation id

@@ -422,6 +422,12 @@ public class MainActivity extends BaseActivity
             dbNewsList.add(dbNews);
         }
         DaoServiceFactory.getInstance().getService(NewsDBService.class).saveAll(dbNewsList);
+        // Rows of earlier syncs are dropped: the new company row gets the old row id again, so its
+        // locations would otherwise include those of every past sync.
+        DaoServiceFactory.getInstance().getService(LocationDBService.class).deleteAll(version);
+        DaoServiceFactory.getInstance().getService(RewardDBService.class).deleteAll(version);
+        DaoServiceFactory.getInstance().getService(UserDBService.class).deleteAll(version);
+        DaoServiceFactory.getInstance().getService(NewsDBService.class).deleteAll(version);
         mSettings.setCompanyLogo(dbCompany.getLogo());
         mSettings.setLastVersion(version);
 
