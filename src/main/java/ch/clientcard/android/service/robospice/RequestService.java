@@ -16,8 +16,7 @@ public class RequestService extends RetrofitGsonSpiceService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Registers RequestService itself as the Retrofit interface.
-        this.addRetrofitInterface(RequestService.class);
+        this.addRetrofitInterface(RestService.class);
     }
 
     @Override
