@@ -48,7 +48,7 @@ public class ClientCardServer {
 
     private static class Account {
         String password;
-        String token = "t-" + UUID.randomUUID();
+        String token;
         JsonObject profile;
         final Set<Integer> seenNews = new HashSet<>();
         final Set<Integer> seenRewards = new HashSet<>();
@@ -60,7 +60,8 @@ public class ClientCardServer {
         placeholder = read(ClientCardServer.class.getResourceAsStream("placeholder.png"));
         for (JsonElement seed : data.getAsJsonArray("accounts")) {
             JsonObject account = seed.getAsJsonObject();
-            addAccount(account.get("password").getAsString(), account.getAsJsonObject("profile"));
+            addAccount(account.get("password").getAsString(), account.get("token").getAsString(),
+                    account.getAsJsonObject("profile"));
         }
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         base = "http://localhost:" + http.getAddress().getPort();
@@ -83,7 +84,7 @@ public class ClientCardServer {
                 synchronized (ClientCardServer.this) {
                     upload = uploads.get(exchange.getRequestURI().getPath());
                 }
-                send(exchange, "image/png", upload != null ? upload : placeholder);
+                send(exchange, upload != null ? "image/jpeg" : "image/png", upload != null ? upload : placeholder);
             }
         });
         http.start();
@@ -114,9 +115,10 @@ public class ClientCardServer {
         return new ArrayList<>(feedback);
     }
 
-    private Account addAccount(String password, JsonObject profile) {
+    private Account addAccount(String password, String token, JsonObject profile) {
         Account account = new Account();
         account.password = password;
+        account.token = token;
         account.profile = profile;
         nextUserId = Math.max(nextUserId, profile.get("id").getAsInt() + 1);
         byEmail.put(profile.get("email").getAsString().toLowerCase(), account);
@@ -186,7 +188,7 @@ public class ClientCardServer {
         profile.addProperty("points", 0);
         profile.addProperty("sendPush", true);
         profile.addProperty("rewardBanner", true);
-        return result(200, "", token(addAccount(password, profile)));
+        return result(200, "", token(addAccount(password, "t-" + UUID.randomUUID(), profile)));
     }
 
     private JsonObject changePassword(Account account, JsonObject request) {
@@ -210,8 +212,8 @@ public class ClientCardServer {
         profile.addProperty("rewardBanner", request.has("rewardBanner") && request.get("rewardBanner").getAsBoolean());
         String image = text(request, "profileImage");
         if (!image.isEmpty() && !image.startsWith("http")) {
-            // a new photo arrives as Base64 data; it is kept and served under /images
-            String path = IMAGES + "avatar-" + profile.get("id").getAsInt() + "-" + uploads.size() + ".png";
+            // a new photo arrives as Base64 JPEG data; it is kept and served under /images
+            String path = IMAGES + "avatar-" + profile.get("id").getAsInt() + "-" + uploads.size() + ".jpg";
             uploads.put(path, Base64.getMimeDecoder().decode(image));
             image = path;
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import ch.clientcard.android.utils.Settings;
 
-import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -19,7 +18,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
  * buttons in initView.
  */
 @Instrumented
-public abstract class NRDialog extends DialogFragment implements TraceFieldInterface{
+public abstract class NRDialog extends DialogFragment {
 
     protected Dialog mDialogFragment;
 
@@ -92,13 +91,13 @@ public abstract class NRDialog extends DialogFragment implements TraceFieldInter
      * Reports fragment start and stop to the monitoring agent as activity lifecycle events.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -9,12 +9,11 @@ import android.view.WindowManager;
 
 import ch.clientcard.android.R;
 
-import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 @Instrumented
-public class ProgressDialog extends DialogFragment implements TraceFieldInterface{
+public class ProgressDialog extends DialogFragment {
 
     private Dialog mDialogFragment;
 
@@ -52,13 +51,13 @@ public class ProgressDialog extends DialogFragment implements TraceFieldInterfac
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

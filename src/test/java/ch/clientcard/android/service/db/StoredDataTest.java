@@ -107,6 +107,26 @@ public class StoredDataTest extends AppTestCase {
     }
 
     @Test
+    public void aSyncIsReadBackByItsVersionAndReplacesTheRowsOfTheLastOne() throws Exception {
+        startSynced();
+        long first = Settings.getInstance().getCurrentVersion();
+        idleFor(10);
+
+        activity().startUpdate(false);
+        waitFor(() -> Settings.getInstance().getCurrentVersion() != first);
+
+        long second = Settings.getInstance().getCurrentVersion();
+        Company company = factory.getService(CompanyDBService.class).readAll(second).get(0);
+        assertEquals(3, company.getLocations().size());
+        assertEquals(3, factory.getService(LocationDBService.class).readAll().size());
+        assertEquals(2, factory.getService(NewsDBService.class).readAll(second).size());
+        assertEquals(3, factory.getService(RewardDBService.class).readAll().size());
+        List<User> users = factory.getService(UserDBService.class).readAll();
+        assertEquals(1, users.size());
+        assertEquals(Long.valueOf(second), users.get(0).getVersion());
+    }
+
+    @Test
     public void theUserOfAProfileUpdateReplacesTheStoredOne() {
         UserDBService userService = factory.getService(UserDBService.class);
         userService.save(user(3, 100L));

@@ -31,7 +31,6 @@ import ch.clientcard.android.service.robospice.result.RegisterResponse;
 import ch.clientcard.android.service.robospice.result.UpdateUserProfileResult;
 import ch.clientcard.android.service.robospice.result.data.Feedback;
 import ch.clientcard.android.utils.Settings;
-import ch.clientcard.server.ClientCardServer;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -45,13 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ServerCallsTest extends AppTestCase {
 
-    private ClientCardServer server;
     private RequestService service;
     private SpiceManager spiceManager;
 
     @Before
     public void startServerAndSpice() throws Exception {
-        server = Host.startServer();
+        server();
         service = Host.bindRequestService();
         spiceManager = new SpiceManager(RequestService.class);
         spiceManager.start(RuntimeEnvironment.getApplication());
@@ -61,7 +59,6 @@ public class ServerCallsTest extends AppTestCase {
     public void stop() {
         spiceManager.shouldStop();
         service.onDestroy();
-        server.stop();
     }
 
     @SuppressWarnings("unchecked")

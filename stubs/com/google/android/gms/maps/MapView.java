@@ -1,0 +1,39 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Maps SDK's MapView (see GoogleMap): a plain area in a map colour whose map is
+ * handed to the callback at the next turn of the main looper, as the real one hands it when ready.
+ */
+public class MapView extends FrameLayout {
+
+    private final GoogleMap map = new GoogleMap();
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(Color.rgb(0xC8, 0xE6, 0xC9));
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        post(map, callback);
+    }
+
+    static void post(final GoogleMap map, final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}

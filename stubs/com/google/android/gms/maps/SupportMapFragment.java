@@ -1,0 +1,24 @@
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for the Maps SDK's SupportMapFragment (see GoogleMap), as a support-library fragment.
+ */
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new MapView(inflater.getContext(), null);
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        MapView.post(map, callback);
+    }
+}
