@@ -1,10 +1,7 @@
 package ch.clientcard.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import ch.clientcard.server.ClientCardServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,9 @@ public class AppStart {
         ClientCardServer server = Host.startServer();
         RequestService service = Host.bindRequestService();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (int i = 0; i < 400; i++) {
+            Host.run(10);
+        }
 
         View screen = controller.get().getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();

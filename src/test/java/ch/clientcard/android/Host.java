@@ -11,6 +11,7 @@ import ch.clientcard.server.ClientCardServer;
 
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,24 +45,28 @@ public final class Host {
     }
 
     /**
-     * Runs the main looper until the condition holds; requests answer on RoboSpice's threads and
-     * post their listeners to the main looper.
+     * Runs the main looper until the condition holds, its clock moving on as real time passes:
+     * requests answer on other threads, and those post to the main looper, some after a delay.
      */
     public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.nanoTime() + timeoutMs * 1_000_000L;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
+        while (!condition.getAsBoolean()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("condition not met within " + timeoutMs + " ms");
             }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            run(10);
         }
+    }
+
+    /**
+     * Lets this much time pass for the app.
+     */
+    public static void run(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void openRootFragment(Class<? extends Fragment> fragmentClass, Bundle args) {
         FragmentManager manager = getSupportFragmentManager();
-        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, fragmentClass.getName(), args);
         manager.beginTransaction()
                 .replace(R.id.container, fragment, fragment.getFragmentName())

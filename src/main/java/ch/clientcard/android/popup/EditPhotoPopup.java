@@ -72,12 +72,12 @@ public class EditPhotoPopup {
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable());
 		mPopupWindow.setFocusable(true);
 
-		// The album entry starts the camera capture, and the photo entry below opens the gallery.
+		// The album entry opens the gallery, and the photo entry below starts the camera capture.
 		TextView textViewAlbum = (TextView)layout.findViewById(R.id.txtGaler);
 		textViewAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadImagePhoto();
+				loadImageAlbum();
 				mPopupWindow.dismiss();
 			}
 		});
@@ -86,7 +86,7 @@ public class EditPhotoPopup {
 		textViewSnapshot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadImageAlbum();
+				loadImagePhoto();
 				mPopupWindow.dismiss();
 			}
 		});
@@ -126,7 +126,7 @@ public class EditPhotoPopup {
 
 	/**
 	 * Both branches send the same pick intent; only the request code differs, so results must
-	 * check both codes.
+	 * check both codes. The picks are started from the fragment, so their results come back to it.
 	 */
 	private void loadImageAlbum() {
 		// Choose image(s) from the gallery
@@ -134,13 +134,13 @@ public class EditPhotoPopup {
 			Intent albumIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			((Activity) mContext).startActivityForResult(albumIntent, REQUEST_PICK_IMAGE);
+			mFragment.startActivityForResult(albumIntent, REQUEST_PICK_IMAGE);
 
 		}else {
 			Intent albumerIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			((Activity) mContext).startActivityForResult(albumerIntent, GALLERY_KITKAT_INTENT_CALLED);
+			mFragment.startActivityForResult(albumerIntent, GALLERY_KITKAT_INTENT_CALLED);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class EditPhotoPopup {
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Ensure that there's a camera activity to handle the intent
 		if (intent.resolveActivity(mContext.getPackageManager()) != null) {
-			mFragment.getActivity().startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
+			mFragment.startActivityForResult(intent, REQUEST_PHOTO_IMAGE);
 		}
 	}
 

@@ -22,16 +22,16 @@ public class PathUtil {
 
     /**
      * Names the file "<millis>_<random>.<extension>" in the app's external files dir, retrying
-     * with the same name while it exists. The path is recorded for getLastPath.
+     * with a new name while it exists. The path is recorded for getLastPath.
      */
     public static File createNewFile(final Context context, final String extension) {
         final Random rand = new Random(System.currentTimeMillis());
 
-        final String fileName = System.currentTimeMillis() + "_"
-                + Math.abs(rand.nextInt()) + "." + extension;
         File result = null;
 
         while (result == null) {
+            final String fileName = System.currentTimeMillis() + "_"
+                    + Math.abs(rand.nextInt()) + "." + extension;
             // getExternalFilesDir returns null when storage is unavailable, which throws here.
             final File f = new File(context.getExternalFilesDir(null).getPath());
 

@@ -1,0 +1,249 @@
+package ch.clientcard.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+
+import ch.clientcard.android.AppTestCase;
+import ch.clientcard.android.R;
+import ch.clientcard.android.dao.db.models.User;
+import ch.clientcard.android.fragment.profile.CreateProfileFragment;
+import ch.clientcard.android.fragment.profile.EditProfileFragment;
+import ch.clientcard.android.fragment.profile.ProfileFragment;
+import ch.clientcard.android.popup.EditPhotoPopup;
+import ch.clientcard.android.service.db.CompanyDBService;
+import ch.clientcard.android.service.db.DaoServiceFactory;
+import ch.clientcard.android.service.db.UserDBService;
+import ch.clientcard.android.utils.PathUtil;
+import ch.clientcard.android.utils.Settings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class AccountTest extends AppTestCase {
+
+    /** Waits for the message dialog to show this message, then closes it with its button. */
+    private void assertMessage(String message) {
+        try {
+            waitFor(() -> message.equals(dialogMessage()));
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + dialogMessage(), e);
+        }
+        tap(messageDialog().getDialog().findViewById(R.id.okBtn));
+    }
+
+    private List<User> users() {
+        return DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(Settings.getInstance().getCurrentVersion());
+    }
+
+    private void waitForSyncedTabs() {
+        waitFor(() -> top() instanceof MainFragment && Settings.getInstance().getCurrentVersion() != 0);
+    }
+
+    @Test
+    public void logInChecksTheFieldsShowsARefusalAndOpensTheSyncedTabs() throws Exception {
+        start(null);
+        tap(R.id.loginBtn);
+        assertTrue(top() instanceof LoginWithEmailFragment);
+
+        tap(R.id.loginBtn);
+        assertMessage("Please enter your e-mail address.\nPlease enter your password.");
+        type(R.id.emailSignIn, "anna@example.com");
+        tap(R.id.loginBtn);
+        assertMessage("Please enter your password.");
+
+        type(R.id.passwordSignIn, "secret2");
+        tap(R.id.loginBtn);
+        assertMessage("Wrong password");
+
+        type(R.id.passwordSignIn, "secret1");
+        tap(R.id.loginBtn);
+        waitForSyncedTabs();
+        assertEquals(ANNA, Settings.getInstance().getUserToken());
+        assertEquals("Anna", users().get(0).getFirstName());
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailAndShowsTheServersAnswer() throws Exception {
+        start(null);
+        tap(R.id.loginBtn);
+        tap(R.id.forgotPasswordBtn);
+        assertTrue(top() instanceof ForgotPasswordFragment);
+
+        tap(R.id.forgotPasswordBtn);
+        assertMessage("Please enter your e-mail address.");
+        type(R.id.email, "nobody@example.com");
+        tap(R.id.forgotPasswordBtn);
+        assertMessage("Unknown e-mail address");
+
+        type(R.id.email, "anna@example.com");
+        tap(R.id.forgotPasswordBtn);
+        assertMessage("We have sent you an e-mail to reset your password.");
+        assertTrue(top() instanceof LoginWithEmailFragment);
+    }
+
+    @Test
+    public void createAccountChecksItsFieldsThenTheProfileNeedsTheConditions() throws Exception {
+        start(null);
+        tap(R.id.createAccountBtn);
+        tap(R.id.createAccountBtn);
+        assertMessage("Please enter your e-mail address.\nPlease enter your password.");
+        type(R.id.email, "new@example.com");
+        type(R.id.password, "abcde");
+        type(R.id.confirmPassword, "abcde");
+        tap(R.id.createAccountBtn);
+        assertMessage("The password must have at least 6 characters.");
+        type(R.id.password, "abcdef");
+        tap(R.id.createAccountBtn);
+        assertMessage("The passwords do not match.");
+
+        type(R.id.confirmPassword, "abcdef");
+        tap(R.id.createAccountBtn);
+        waitFor(() -> top() instanceof CreateProfileFragment);
+        assertEquals("new@example.com", text(R.id.profileEmail));
+        type(R.id.userName, "Nora");
+        type(R.id.surname, "Neu");
+        tap(R.id.createAccountBtn);
+        assertMessage("Please accept the terms and conditions.");
+
+        ((CheckBox) top().getView().findViewById(R.id.conditionsCheckbox)).setChecked(true);
+        tap(R.id.createAccountBtn);
+        waitForSyncedTabs();
+        assertTrue(Settings.getInstance().getUserToken().startsWith("t-"));
+        assertEquals("Nora", users().get(0).getFirstName());
+        assertEquals("Neu", users().get(0).getLastName());
+    }
+
+    private PopupWindow openPhotoPopup() {
+        tap(R.id.avatarImageView);
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private static File picture(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private String saveProfile() {
+        tap(R.id.saveAccountButton);
+        waitFor(() -> top() instanceof ProfileFragment);
+        return users().get(0).getProfileImage();
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryOrTheCameraIsSentWithTheProfileAndRemoveClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        startSynced();
+        tap(page(MoreFragment.class).getView().findViewById(R.id.avatarImageView));
+        tap(R.id.editAccountBtn);
+        assertTrue(top() instanceof EditProfileFragment);
+        ShadowActivity activity = shadowOf(activity());
+
+        openPhotoPopup().getContentView().findViewById(R.id.txtGaler).performClick();
+        ShadowActivity.IntentForResult gallery = activity.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        activity.receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(new File(app.getCacheDir(), "picked.png")))));
+        String galleryImage = saveProfile();
+        assertTrue(galleryImage, galleryImage.startsWith("http://localhost:47080/images/avatar-1-"));
+
+        tap(R.id.editAccountBtn);
+        openPhotoPopup().getContentView().findViewById(R.id.txtPhoto).performClick();
+        ShadowActivity.IntentForResult capture = activity.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        picture(new File(PathUtil.getLastPath()));
+        activity.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        String cameraImage = saveProfile();
+        assertNotEquals(galleryImage, cameraImage);
+
+        tap(R.id.editAccountBtn);
+        PopupWindow popup = openPhotoPopup();
+        View remove = popup.getContentView().findViewById(R.id.txtRemove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("", saveProfile());
+    }
+
+    @Test
+    public void newFilesForPhotosGetNewNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        File first = PathUtil.createNewFile(app, "png");
+        File second = PathUtil.createNewFile(app, "png");
+
+        assertNotEquals(first, second);
+        assertTrue(first.exists() && second.exists());
+    }
+
+    @Test
+    public void changePasswordChecksItsFieldsAndTheServerChecksTheCurrentPassword() throws Exception {
+        startSynced();
+        tap(page(MoreFragment.class).getView().findViewById(R.id.settingsBtn));
+        tap(R.id.changePasswordButton);
+        assertTrue(top() instanceof ChangePasswordFragment);
+
+        tap(R.id.changePasswordButton);
+        assertMessage("Please enter your password.\nPlease enter a new password.\nPlease confirm the new password.");
+        type(R.id.currentPassword, "secret1");
+        type(R.id.newPassword, "secret2");
+        type(R.id.confirmPassword, "secret3");
+        tap(R.id.changePasswordButton);
+        assertMessage("The new passwords do not match.");
+
+        type(R.id.currentPassword, "wrong1");
+        type(R.id.confirmPassword, "secret2");
+        tap(R.id.changePasswordButton);
+        assertMessage("The current password is wrong");
+
+        type(R.id.currentPassword, "secret1");
+        tap(R.id.changePasswordButton);
+        assertMessage("Your password has been changed.");
+        assertTrue(top() instanceof SettingsFragment);
+    }
+
+    @Test
+    public void logOutClearsTheDataAndTheTokenAndShowsTheLoginScreen() throws Exception {
+        startSynced();
+
+        tap(page(MoreFragment.class).getView().findViewById(R.id.logOut));
+
+        assertTrue(top() instanceof LoginFragment);
+        assertEquals("", Settings.getInstance().getUserToken());
+        assertTrue(DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll().isEmpty());
+        assertTrue(DaoServiceFactory.getInstance().getService(UserDBService.class).readAll().isEmpty());
+        assertNull(top().getChildFragmentManager().findFragmentByTag(MainFragment.getGlobalTag()));
+    }
+}
