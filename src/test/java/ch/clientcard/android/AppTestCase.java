@@ -3,12 +3,15 @@ package ch.clientcard.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import ch.clientcard.android.dialog.NRDialog;
+import ch.clientcard.android.fragment.MainFragment;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.robospice.RequestService;
 import ch.clientcard.android.utils.Settings;
@@ -103,14 +106,32 @@ public abstract class AppTestCase {
         return activity().getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
+    protected MainFragment main() {
+        return (MainFragment) activity().getSupportFragmentManager().findFragmentByTag(MainFragment.getGlobalTag());
+    }
+
+    /** A user's tap on a tab of the main screen. */
+    protected void tab(int position) {
+        ((TabLayout) main().getView().findViewById(R.id.tab_layout)).getTabAt(position).select();
+        idleFor(1000);
+    }
+
     /** The page of the main screen's tabs of this type. */
     protected <T extends Fragment> T page(Class<T> type) {
-        for (Fragment fragment : top().getChildFragmentManager().getFragments()) {
+        for (Fragment fragment : main().getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** A user's pull on a pull-to-refresh layout. */
+    protected void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected String text(int id) {

@@ -176,9 +176,8 @@ public class MainFragment extends BaseFragment {
             for (Fragment oneFragment : getChildFragmentManager().getFragments()) {
                 if (oneFragment instanceof BaseFragment) {
                     // Child fragments are refreshed with the last version, not the version passed
-                    // in. Because of short-circuit evaluation, once one child returns false the
-                    // children after it are not refreshed.
-                    result = result && ((BaseFragment) oneFragment).refresh(mSettings.getLastVersion());
+                    // in. Every child is refreshed, even after one of them returned false.
+                    result = ((BaseFragment) oneFragment).refresh(mSettings.getLastVersion()) && result;
                 }
             }
         }
