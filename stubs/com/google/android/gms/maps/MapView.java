@@ -24,6 +24,13 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /**
+     * The map of this view, as the SDK's deprecated getMap() gave it.
+     */
+    public GoogleMap getMap() {
+        return map;
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         post(map, callback);
     }

@@ -18,6 +18,13 @@ public class SupportMapFragment extends Fragment {
         return new MapView(inflater.getContext(), null);
     }
 
+    /**
+     * The map of this view, as the SDK's deprecated getMap() gave it.
+     */
+    public GoogleMap getMap() {
+        return map;
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         MapView.post(map, callback);
     }

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CompanyFragment extends BaseRNFragment {
 
     private View mShareBtn;
+    private View mSearchBtn;
     private RecyclerView recyclerView;
     private TabLayout tabExtra;
     private Company mCompany;
@@ -69,8 +70,9 @@ public class CompanyFragment extends BaseRNFragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 // Position 0 is skipped, so tapping it opens no location details; the position is
-                // forwarded unchanged for the other rows.
-                if (position > 0) {
+                // forwarded unchanged for the other rows. The hidden row of a company with a single
+                // location opens nothing either.
+                if (position > 0 && position < mCompany.getLocations().size()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("POSITION", position);
                     bundle.putString("ID_TAG", mCompany.getMId());
@@ -94,6 +96,7 @@ public class CompanyFragment extends BaseRNFragment {
     private boolean update(long version) {
         setTitle(getResources().getString(R.string.company));
         mShareBtn.setOnClickListener(this);
+        mSearchBtn.setOnClickListener(this);
         List<Company> list = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
         boolean flag = false;
         if(!list.isEmpty()) {
@@ -136,6 +139,7 @@ public class CompanyFragment extends BaseRNFragment {
     @Override
     protected void mapViews(View view) {
         mShareBtn = view.findViewById(R.id.shareBtn);
+        mSearchBtn = view.findViewById(R.id.searchBtn);
         mRefresh = (CustomSwipeRefreshLayout) view.findViewById(R.id.refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         tabExtra = (TabLayout) view.findViewById(R.id.tab_layout);
@@ -162,12 +166,14 @@ public class CompanyFragment extends BaseRNFragment {
 
     @Override
     public void onClick(View v) {
-        // The base class handles clicks first; this class adds only the share button.
+        // The base class handles clicks first; this class adds the share and search buttons.
         super.onClick(v);
         if (v.getId() == R.id.shareBtn) {
             // Sends a mail with an empty recipient, the company name as the subject, and the name
             // plus partner URL as the body.
             LinkUtil.sendMail(getActivity(), "", mCompany.getName(), (mCompany.getName() + ": " + mCompany.getPartnerUrl()));
+        } else if (v.getId() == R.id.searchBtn) {
+            ((BaseActivity) getActivity()).openFragment(SearchFragment.class, true, null);
         }
     }
 

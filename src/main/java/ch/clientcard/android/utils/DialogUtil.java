@@ -1,6 +1,7 @@
 package ch.clientcard.android.utils;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -42,17 +43,16 @@ public class DialogUtil {
 		ConfirmDialog confirmDialog = new ConfirmDialog();
 		confirmDialog.setArguments(bundle);
 		confirmDialog.setTargetFragment(targetFragment, requestCode);
-		// Shares the message dialog tag, so cancelDialogMessage will find this one; its cast to
-		// DialogMessage then needs ConfirmDialog to be assignable.
+		// Shares the message dialog tag, so cancelDialogMessage also closes this one.
 		confirmDialog.show(manager, "MASSGE_DIALOG_TAG ");
 	}
 
 	public static synchronized void cancelDialogMessage(
 			FragmentManager manager) {
-		DialogMessage dialogMessage = (DialogMessage) manager
+		DialogFragment dialogMessage = (DialogFragment) manager
 				.findFragmentByTag("MASSGE_DIALOG_TAG ");
 		if (dialogMessage != null) {
-			dialogMessage.cancel();
+			dialogMessage.dismiss();
 		}
 	}
 
