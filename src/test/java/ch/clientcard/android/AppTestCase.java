@@ -74,6 +74,12 @@ public abstract class AppTestCase {
         return activity;
     }
 
+    /** Closes MainActivity, as leaving the app with the back key does. */
+    protected void closeActivity() {
+        controller.pause().stop().destroy();
+        controller = null;
+    }
+
     protected MainActivity activity() {
         return controller.get();
     }

@@ -111,8 +111,9 @@ public class NotificationReceiver extends GcmReceiver {
             mNotificationManager.cancelAll();
         } else {
             mNotificationManager.cancelAll();
-            // Id 0 with cancelAll first keeps at most one push notification visible at a time.
-            mNotificationManager.notify(0, mBuilder.build());
+            // One id with cancelAll first keeps at most one push notification visible at a time;
+            // it is the id that PushEvent carries and that MainActivity cancels.
+            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
