@@ -10,8 +10,8 @@ class CallbackSender extends Thread {
     @Override
     public void run() {
         try {
-            final URL url = new URL(source.baseUrlOf() + urlParts[0]);
-            final String content = PaymentMessageCodec.encode(source.extraParamsOf(), payment, data);
+            final URL url = new URL(PaymentClient.baseUrlOf(source) + urlParts[0]);
+            final String content = PaymentMessageCodec.encode(PaymentClient.extraParamsOf(source), payment, data);
             HttpRequests.readStreamDefault(
                     HttpRequests.postRequest(url, urlParts[1], content.getBytes(urlParts[2])));
         } catch (final MalformedURLException ex) {

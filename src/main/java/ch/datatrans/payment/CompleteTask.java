@@ -4,11 +4,11 @@ class CompleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (payment.getStateOf() != PaymentProcessState.IN_COMPLETION) {
-            payment.setState(PaymentProcessState.IN_COMPLETION);
-            payment.updateListeners();
+        if (PaymentProcess.stateOf(payment) != PaymentProcessState.IN_COMPLETION) {
+            PaymentProcess.setState(payment, PaymentProcessState.IN_COMPLETION);
+            PaymentProcess.publishState(payment);
         }
-        payment.triggerExecute();
+        PaymentProcess.runPayment(payment);
     }
 
     CompleteTask(final PaymentProcess payment) {

@@ -7,13 +7,13 @@ class FinishTask implements Runnable {
         payment.clearPending();
 
         // Complete operation, if recurring payment
-        if (payment.isRecurring()) {
-            payment.setState(PaymentProcessState.BEFORE_COMPLETION);
-            payment.updateListeners();
+        if (PaymentProcess.isRecurring(payment)) {
+            PaymentProcess.setState(payment, PaymentProcessState.BEFORE_COMPLETION);
+            PaymentProcess.publishState(payment);
             if (!PaymentProcess.flag) return;
         }
 
-        payment.triggerStatusTask();
+        PaymentProcess.runStatusTask(payment);
     }
 
     FinishTask(final PaymentProcess payment) {

@@ -191,7 +191,7 @@ final class PaymentClient {
 		OrderDetails orderDetails = paymentOptions.getPaymentDetails();
 
 		if (orderDetails != null) {
-			orderDetails.addParameters(params);
+			orderDetails.fillParameters(params);
 
 		} else if (method != null && method.getType() == PaymentMethodType.SWISSBILLING) {
 			throw new IllegalStateException(strings[46]);

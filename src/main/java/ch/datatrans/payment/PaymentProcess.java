@@ -317,7 +317,7 @@ public abstract class PaymentProcess {
 
     protected void abortTransaction(Exception failure) {
         setLoading(false);
-        gateway.cancelTransaction(payment, aliasId);
+        gateway.startPaymentAsync(payment, aliasId);
 
         if (failure == null) {
             cancel();
@@ -621,7 +621,7 @@ public abstract class PaymentProcess {
                     }
                 }
 
-                StatusInfo info = gateway.submitPaymentRequest(options, payment.getAmount(), aliasId);
+                StatusInfo info = gateway.submitPaymentRequest(options, aliasId, Integer.toString(payment.getAmount()));
 
                 if (method instanceof AliasPaymentMethodCreditCard) {
                     alias = (AliasPaymentMethodCreditCard) method;

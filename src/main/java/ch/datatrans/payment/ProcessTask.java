@@ -4,20 +4,20 @@ class ProcessTask implements Runnable {
 
     @Override
     public void run() {
-        payment.setLoadingFlag(true);
+        PaymentProcess.showLoading(payment, true);
         try {
-            final TransactionResult result = payment.getGateway().startPayment(payment.getPayment(), payment.getOptions());
-            payment.setAliasId(result.getStatus());
+            final TransactionResult result = PaymentProcess.gatewayOf(payment).startPayment(PaymentProcess.paymentOf(payment), payment.getOptions());
+            PaymentProcess.setAliasId(payment, result.getStatus());
             payment.logEvent(result.getMessage(), result.getBody());
         } catch (final BusinessException e) {
-            payment.setLoadingFlag(false);
-            payment.reportFailure(e);
+            PaymentProcess.showLoading(payment, false);
+            PaymentProcess.fail(payment, e);
         } catch (final SubmissionException ex) {
-            payment.setLoadingFlag(false);
-            payment.setAborted(true);
+            PaymentProcess.showLoading(payment, false);
+            PaymentProcess.reportResult(payment, true);
         } catch (final RuntimeException e) {
-            payment.setLoadingFlag(false);
-            payment.reportFailure(e);
+            PaymentProcess.showLoading(payment, false);
+            PaymentProcess.fail(payment, e);
         }
     }
 

@@ -4,8 +4,8 @@ class ResetStateTask implements Runnable {
 
     @Override
     public void run() {
-        payment.setLoadingFlag(false);
-        payment.setAborted(true);
+        PaymentProcess.showLoading(payment, false);
+        PaymentProcess.reportResult(payment, true);
     }
 
     ResetStateTask(final PaymentProcess payment) {

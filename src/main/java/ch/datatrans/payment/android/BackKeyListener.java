@@ -14,7 +14,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     boolean consumed = false;
     if (keyCode == KeyEvent.KEYCODE_BACK && cancelable) {
-      DialogHelper.dismiss(this.dialog);
+      DialogHelper.dismissSafely(this.dialog);
       NetworkErrorDialog.getOwner(owner).cancel();
       consumed = true;
     }

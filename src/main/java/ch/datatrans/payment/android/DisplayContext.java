@@ -121,14 +121,14 @@ public class DisplayContext {
 	 */
 	void attachWebView(WebView webView, Handler parentHandler) {
 		if(dialog != null) {
-			DialogHelper.prepareDialog(dialog);
+			DialogHelper.dismissSafely(dialog);
 			
 			if(!forceFallback) {
 				return;
 			}
 		}
 
-		DialogHelper.attachToContainer(webView, container, parentHandler);
+		DialogHelper.postRemoveView(webView, container, parentHandler);
 	}
 
 	/**

@@ -18,7 +18,7 @@ class NetworkErrorDialog extends LoggingRunnable {
 
   @Override
   public void doWork() {
-    boolean flowFlag = DisplayContext.flowFlag;
+    boolean flowFlag = DisplayContext.forceFallback;
     Context context = PaymentFlow.getDisplayContext(owner).getContext();
     IResourceProvider rp = PaymentFlow.getDisplayContext(owner).getResourceProvider();
     AlertDialog.Builder builder = new AlertDialog.Builder(context);

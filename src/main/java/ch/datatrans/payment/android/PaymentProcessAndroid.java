@@ -16,9 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <br>
  * Use {@link #addStateListener(IPaymentProcessStateListener)} to observe the state of the 
  * 	payment process.
- * Executing a payment process is initiated by calling {@link #start()}. A process in the
- * 	state {@link PaymentProcessState#IN_COMPLETION} can be completed by calling
- * 	{@link #complete()}.
+ * Executing a payment process is initiated by calling {@link #start()}. With manual completion
+ * 	enabled, a process in the state {@link PaymentProcessState#BEFORE_COMPLETION} is completed
+ * 	by calling {@link #complete()}.
  */
 public final class PaymentProcessAndroid {
 	private static final String[] messages = {
@@ -80,7 +80,7 @@ public final class PaymentProcessAndroid {
 	public PaymentProcessAndroid(DisplayContext displayContext, Payment payment, 
 			PaymentMethod method) throws IllegalArgumentException {
 		process = new PaymentFlow(displayContext, payment, method);
-		process.setProcessCallback(listener);
+		process.addListener(listener);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public final class PaymentProcessAndroid {
 			throw new IllegalArgumentException(messages[1]);
 
 		process = new PaymentFlow(displayContext, payment, paymentMethods);
-		process.setProcessCallback(listener);
+		process.addListener(listener);
 	}
 
 	/**
@@ -110,13 +110,13 @@ public final class PaymentProcessAndroid {
 	public PaymentProcessAndroid(DisplayContext displayContext, Payment payment) 
 			throws IllegalArgumentException {
 		process = new PaymentFlow(displayContext, payment, (Collection<PaymentMethod>)null);
-		process.setProcessCallback(listener);
+		process.addListener(listener);
 	}
 	
 	public PaymentProcessAndroid(DisplayContext displayContext, AliasRequest aliasRequest) 
 			throws IllegalArgumentException {
 		process = new PaymentFlow(displayContext, aliasRequest);
-		process.setProcessCallback(listener);
+		process.addListener(listener);
 	}
 
 	/**
@@ -126,14 +126,14 @@ public final class PaymentProcessAndroid {
 	 * 	otherwise <code>false</code>
 	 */
 	public void setManualCompletionEnabled(boolean flag) throws IllegalStateException {
-		process.setManualCompletionEnabled(flag);
+		process.setRecurring(flag);
 	}
 
 	/**
 	 * Enables or disables the testing mode of the process.
 	 */
 	public void setTestingEnabled(boolean flag) {
-		process.setTestingEnabled(flag);
+		process.setTestMode(flag);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public final class PaymentProcessAndroid {
 	 * @return the {@link PaymentOptions} instance used by the process.
 	 */
 	public PaymentOptions getPaymentOptions() {
-		return process.getPaymentOptions();
+		return process.getOptions();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public final class PaymentProcessAndroid {
 	 * transaction.
 	 */
 	public void start() throws IllegalStateException {
-		process.prepareStart();
+		process.beforeStart();
 		process.start();
 	}
 
@@ -158,7 +158,7 @@ public final class PaymentProcessAndroid {
 	 * Starts the completion of the payment process.
 	 */
 	public void complete() throws IllegalStateException {
-		process.complete();
+		process.confirm();
 	}
 
 	/**
@@ -181,7 +181,7 @@ public final class PaymentProcessAndroid {
 	 * @return the exception related to the process
 	 */
 	public Exception getException() throws IllegalStateException {
-		return process.getException();
+		return process.getError();
 	}
 
 	/**
@@ -189,7 +189,7 @@ public final class PaymentProcessAndroid {
 	 * @return the {@link AliasPaymentMethod}
 	 */
 	public AliasPaymentMethod getAliasPaymentMethod() throws IllegalStateException {
-		return process.getAliasPaymentMethod();
+		return process.getAlias();
 	}
 
 	/**

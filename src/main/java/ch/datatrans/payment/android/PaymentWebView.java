@@ -14,7 +14,7 @@ final class PaymentWebView extends WebView {
 		decode("")
 	};
 
-	private WebViewHelper webViewHelper = new WebViewHelper(this, this, null);
+	private WebViewHelper webViewHelper = new WebViewHelper(this, this);
 
 	public PaymentWebView(Context context) {
 		super(context);

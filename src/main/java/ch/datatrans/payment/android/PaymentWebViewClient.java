@@ -88,7 +88,7 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
 	public void onPageFinished(final WebView view, String url) {
         synchronized (listener) {
-            if (!PaymentWebView.isPaymentUrl(url) || PaymentFlow.isHandled(listener)) {
+            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(listener)) {
                 return;
             }
             listener.setLoading(false);
@@ -102,7 +102,7 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         synchronized (listener) {
-            if (!PaymentWebView.isPaymentUrl(url) || PaymentFlow.isHandled(listener)) {
+            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(listener)) {
                 return;
             }
             if (url.startsWith(PaymentFlow.getSuccessUrl(listener))) {

@@ -15,7 +15,7 @@ class ProcessStateForwarder implements ProcessCallback {
 
   @Override
   public void onProcessed(PaymentProcess process) {
-    boolean flowFlag = DisplayContext.flowFlag;
+    boolean flowFlag = DisplayContext.forceFallback;
     Iterator _iterator = PaymentProcessAndroid.getStateListeners(owner).iterator();
     if (flowFlag || _iterator.hasNext()) {
       do {

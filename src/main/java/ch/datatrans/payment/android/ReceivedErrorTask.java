@@ -16,15 +16,15 @@ class ReceivedErrorTask implements Runnable {
     LOG_TAG = decode("");
   }
 
-  final WebPaymentHost owner;
+  final PageLoadTimeoutTask owner;
 
-  ReceivedErrorTask(WebPaymentHost owner) {
+  ReceivedErrorTask(PageLoadTimeoutTask owner) {
     this.owner = owner;
   }
 
   @Override public void run() {
     try {
-      WebPaymentHost.getPaymentWebView(owner).onReceivedError(WebViewHelper.getWebView(WebPaymentHost.getPaymentWebView(owner)), -8, ERROR_DESCRIPTION, "");
+      PageLoadTimeoutTask.getPaymentWebView(owner).onReceivedError(WebViewHelper.getWebView(PageLoadTimeoutTask.getPaymentWebView(owner)), -8, ERROR_DESCRIPTION, "");
     } catch (Exception e) {
       Log.w(LOG_TAG, LOG_MESSAGE, e);
     }

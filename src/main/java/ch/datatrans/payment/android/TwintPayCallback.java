@@ -18,7 +18,7 @@ class TwintPayCallback implements a_2 {
 
   @Override
   public void a(TwintPayResult result) {
-    boolean flowFlag = DisplayContext.flowFlag;
+    boolean flowFlag = DisplayContext.forceFallback;
     switch (result) {
       case TW_B_SUCCESS:
         owner.onSuccess();

@@ -300,4 +300,43 @@ class WebViewHelper extends WebViewClient {
         this.script = script;
         this.scriptMode = size;
     }
+
+    /*
+     * Accessors of PaymentWebView and of the page load timeout.
+     */
+    static void bindBridge(WebViewHelper helper, String script, int size) {
+        helper.setScript(script, size);
+    }
+
+    static void setProgressValue(WebViewHelper helper, int timeoutMillis) {
+        helper.setTimeoutMillis(timeoutMillis);
+    }
+
+    static int getLoadProgress(WebViewHelper helper) {
+        return helper.getTimeoutMillis();
+    }
+
+    static void handleUrl(WebViewHelper helper, String url) {
+        helper.setPendingUrl(url);
+    }
+
+    static void setUrlInterceptor(WebViewHelper helper, WebViewClient delegate) {
+        helper.setDelegate(delegate);
+    }
+
+    static WebViewClient getUrlInterceptor(WebViewHelper helper) {
+        return helper.getDelegate();
+    }
+
+    static void stopLoading(WebViewHelper helper) {
+        helper.cancelTimer();
+    }
+
+    static WebView getWebView(WebViewHelper helper) {
+        return helper.webView;
+    }
+
+    static Handler getHandler(WebViewHelper helper) {
+        return helper.handler;
+    }
 }
