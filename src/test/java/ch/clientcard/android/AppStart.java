@@ -38,7 +38,7 @@ public class AppStart {
 
         View screen = controller.get().getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
-        collectTexts(screen, texts);
+        collectTexts(controller.get().findViewById(R.id.container), texts);
         System.out.println("Visible texts of the screen:\n" + texts);
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));

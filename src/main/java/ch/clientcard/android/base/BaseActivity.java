@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
@@ -133,7 +134,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (top != null) {
             top.hideSoftKeyboard(top.getFocusedView());
         }
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment, fragment.getFragmentName());
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getPopBakStackTag());

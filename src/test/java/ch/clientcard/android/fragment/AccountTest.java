@@ -27,7 +27,6 @@ import ch.clientcard.android.dao.db.models.User;
 import ch.clientcard.android.fragment.profile.CreateProfileFragment;
 import ch.clientcard.android.fragment.profile.EditProfileFragment;
 import ch.clientcard.android.fragment.profile.ProfileFragment;
-import ch.clientcard.android.popup.EditPhotoPopup;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.UserDBService;

@@ -167,6 +167,13 @@ public class CompanyMapsTest extends AppTestCase {
         assertTrue(top() instanceof SingleMapFragment);
         idleFor(100);
         assertEquals("Crazy Prices Bern", screenMap().getMarkers().get(0).getTitle());
+
+        activity().onBackPressed();
+        activity().onBackPressed();
+        idle();
+        tapRow(2);
+        tap(R.id.domainBtn);
+        assertEquals("http://www.crazyprices.example/basel", top().getArguments().getString("url"));
     }
 
     @Test
