@@ -130,10 +130,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void openFragment(Class<? extends Fragment> fragmentClass, boolean addToBackStack, Bundle args) {
         BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, fragmentClass.getName(), args);
-        BaseFragment top = getTopFragment();
-        if (top != null) {
-            top.hideSoftKeyboard(top.getFocusedView());
-        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, fragment, fragment.getFragmentName());
         if (addToBackStack) {
@@ -243,9 +239,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         mPendingPermissionRequest = -1;
-        for (int i = 0; i < permissions.length; i++) {
-            if (requestCode == PERMISSION_REQUEST && Manifest.permission.CALL_PHONE.equals(permissions[i])
-                    && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < permissions.length && requestCode == PERMISSION_REQUEST; i++) {
+            if (Manifest.permission.CALL_PHONE.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 EventBus.getDefault().post(OpenPhoneEvent.UPDATE);
             }
         }
