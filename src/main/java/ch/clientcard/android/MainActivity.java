@@ -314,6 +314,9 @@ public class MainActivity extends BaseActivity
                     onSuccess(generalDataLoadResult);
                 }
             });
+        } else {
+            // Offline with cached data no request runs, so nothing else would end the progress.
+            showProgressDialog(false);
         }
     }
 
@@ -328,6 +331,8 @@ public class MainActivity extends BaseActivity
             }
         } else {
             mSettings.setShowLoginActivity(true);
+            mSettings.save();
+            showProgressDialog(false);
             if (spiceException.getCause() != null
                     && spiceException.getCause() instanceof LoaderException) {
                 showError(spiceException.getCause().getMessage());
@@ -335,8 +340,7 @@ public class MainActivity extends BaseActivity
                 showError(spiceException.getMessage());
             }
         }
-        // Listeners get FAILURE for both failed and successful loads; this code never posts
-        // another value.
+        // Listeners get FAILURE for a failed load and SUCCESS for a stored one.
         EventBus.getDefault().post(UpdateEvent.FAILURE);
     }
 
@@ -370,7 +374,7 @@ public class MainActivity extends BaseActivity
                     unregisterReceiver(mNetworkStateReceiver);
                     mNetworkStateReceiver = null;
                 }
-                EventBus.getDefault().post(UpdateEvent.FAILURE);
+                EventBus.getDefault().post(UpdateEvent.SUCCESS);
                 newDataLoaded(true);
                 // The popup waits 3000 ms, matching the delay before the progress dialog closes.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -50,7 +50,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Starts MainActivity against the server stand-in, with the token stored (null: none).
+     * Starts MainActivity against the server stand-in, with the token stored (null: none); a
+     * second start finds RequestService still running.
      */
     protected MainActivity start(String token) throws Exception {
         server();
@@ -58,7 +59,9 @@ public abstract class AppTestCase {
             Settings.getInstance().setUserToken(token);
             Settings.getInstance().save();
         }
-        service = Host.bindRequestService();
+        if (service == null) {
+            service = Host.bindRequestService();
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();

@@ -62,6 +62,31 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedFirstLoadShowsTheErrorWithoutTheProgressAndKeepsTheLoginFlag() throws Exception {
+        server().stop();
+        start(ANNA);
+
+        Host.idleUntil(() -> dialogMessage() != null, 20_000);
+        assertNull(activity().getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG_TAG"));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(Settings.Param.PREF_NAME, Context.MODE_PRIVATE)
+                .getBoolean(Settings.Param.SHOW_LOGIN_ACTIVITY, false));
+    }
+
+    @Test
+    public void aStartOfflineWithStoredDataShowsItWithoutTheProgress() throws Exception {
+        startSynced();
+        closeActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        start(null);
+
+        assertNull(activity().getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG_TAG"));
+        assertEquals("240", ((TextView) page(CardFragment.class).getView().findViewById(R.id.pointsCount)).getText().toString());
+    }
+
+    @Test
     public void aFirstStartOfflineShowsTheErrorAndLoadsOnceAConnectionComes() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -25,6 +25,18 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * Lifecycle calls the screen forwards; with no tiles to load or release there is nothing to do.
+     */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
      * The map of this view, as the SDK's deprecated getMap() gave it.
      */
     public GoogleMap getMap() {

@@ -168,9 +168,9 @@ public class CompanyFragment extends BaseRNFragment {
     public void onClick(View v) {
         // The base class handles clicks first; this class adds the share and search buttons.
         super.onClick(v);
-        if (v.getId() == R.id.shareBtn) {
+        if (v.getId() == R.id.shareBtn && mCompany != null) {
             // Sends a mail with an empty recipient, the company name as the subject, and the name
-            // plus partner URL as the body.
+            // plus partner URL as the body; with no company stored yet there is nothing to share.
             LinkUtil.sendMail(getActivity(), "", mCompany.getName(), (mCompany.getName() + ": " + mCompany.getPartnerUrl()));
         } else if (v.getId() == R.id.searchBtn) {
             ((BaseActivity) getActivity()).openFragment(SearchFragment.class, true, null);

@@ -22,6 +22,7 @@ import ch.clientcard.android.dao.db.models.Location;
 import ch.clientcard.android.events.OpenPhoneEvent;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
+import ch.clientcard.android.service.db.LocationDBService;
 import ch.clientcard.android.utils.LinkUtil;
 import ch.clientcard.android.utils.MapUtil;
 import ch.clientcard.android.view.CustomSwipeRefreshLayout;
@@ -100,8 +101,8 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void stopSwipe() {
-        // The refresh spinner is stopped first, then text and marker are rebuilt from the already
-        // loaded card.
+        // The refresh spinner is stopped first, then text and marker are rebuilt from the location
+        // as the update stored it.
         if(mRefresh != null) {
             mRefresh.setRefreshing(false);
             refreshData();
@@ -153,6 +154,8 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initMaps() {
+        // The marker of an earlier call is removed, so a refresh does not add a second one.
+        googleMap.clear();
         List<Marker> markers = new ArrayList<>();
         BitmapDescriptor customMarker = BitmapDescriptorFactory.fromResource(R.drawable.ic_company_marker);
 
@@ -181,8 +184,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Set only once the map callback fires; until then refreshData's initMaps call would fail on a
-     * null map.
+     * Set only once the map callback fires; until then refreshData leaves the marker to onReadyMap.
      */
     private GoogleMap googleMap;
 
@@ -237,8 +239,19 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void refreshData() {
+        // Nothing is shown without a stored location; a location the update removed stays as it is.
+        if (card == null) {
+            return;
+        }
+        List<Location> stored = DaoServiceFactory.getInstance().getService(LocationDBService.class)
+                .readByServerId(card.getMId(), mSettings.getCurrentVersion());
+        if (!stored.isEmpty()) {
+            card = stored.get(0);
+        }
         updateText();
-        initMaps();
+        if (googleMap != null) {
+            initMaps();
+        }
     }
 
     private void initGallery() {
@@ -405,6 +418,27 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
         } else {
             MapUtil.checkMapSelection(getActivity(), card);
         }
+    }
+
+    /**
+     * The MapView follows the screen: it is resumed, paused and destroyed with it.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

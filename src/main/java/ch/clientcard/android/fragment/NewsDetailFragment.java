@@ -74,6 +74,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             try {
                 da = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(news.getDateCreated());
                 mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy").format(da));
+                mNewsTime.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 Log.e(NewsDetailFragment.class.getSimpleName(),e.getMessage(), e);
                 mNewsTime.setVisibility(View.INVISIBLE);

@@ -11,6 +11,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.LocationDBService;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -37,7 +38,12 @@ public class OpeningHoursFragment extends BaseFragment {
             mId = savedInstanceState.getString("ID_TAG", "");
         }
         mId = getArguments().getString("ID_TAG", mId);
-        mLocation = (Location) DaoServiceFactory.getInstance().getService(LocationDBService.class).readByServerId(mId,version).get(0);
+        List<Location> locations = DaoServiceFactory.getInstance().getService(LocationDBService.class).readByServerId(mId,version);
+        // The location may be gone from the data of this version; the days then stay empty.
+        if (locations.isEmpty()) {
+            return false;
+        }
+        mLocation = locations.get(0);
         fillDays();
         setTitle(getResources().getString(R.string.opening_hours));
         return true;

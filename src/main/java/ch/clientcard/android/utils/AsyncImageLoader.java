@@ -285,12 +285,14 @@ public class AsyncImageLoader {
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor
-                    .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String value = cursor.getString(idx);
-            cursor.close();
-            return value;
+            try {
+                cursor.moveToFirst();
+                int idx = cursor
+                        .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 

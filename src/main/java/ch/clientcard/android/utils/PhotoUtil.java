@@ -37,31 +37,34 @@ public class PhotoUtil {
         if (cursor == null) {
             docId = imageReturnedIntent.getData().getPath();
         } else {
-            if (cursor.moveToFirst()) {
-                do {
-                    try {
-                        docId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DOCUMENT_ID));
-                    } catch (final IllegalStateException e) {
-                        Log.e(PhotoUtil.class.getSimpleName(), e.getMessage(), e);
-                        docId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-                    }
-                    mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
-                    nameFile = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        try {
+                            docId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DOCUMENT_ID));
+                        } catch (final IllegalStateException e) {
+                            Log.e(PhotoUtil.class.getSimpleName(), e.getMessage(), e);
+                            docId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                        }
+                        mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
+                        nameFile = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return docId;
     }
 
     /**
      * Only ids with a '/' after the first character are resolved, by querying external files by
-     * mime type or a name match; no match gives "".
+     * mime type and a name match; no match gives "".
      */
     private String correctDoc(final String docId) {
         String result = docId;
         if (result.indexOf('/') >= 1) {
-            final String selectionPdf = MediaStore.Files.FileColumns.MIME_TYPE + "=?" + " OR "
+            final String selectionPdf = MediaStore.Files.FileColumns.MIME_TYPE + "=?" + " AND "
                     + MediaStore.Files.FileColumns.DATA + " LIKE ?";
             final String[] selectionArgsPdf = new String[]{mimeType, "%" + nameFile + "%"};
             final Uri uri = MediaStore.Files.getContentUri("external");

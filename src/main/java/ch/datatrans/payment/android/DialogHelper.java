@@ -69,7 +69,9 @@ class DialogHelper {
                 return;
             }
         }
-        handler.post(runnable);
+        if (handler != null) {
+            handler.post(runnable);
+        }
     }
 
     /*

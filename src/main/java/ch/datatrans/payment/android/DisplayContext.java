@@ -133,7 +133,7 @@ public class DisplayContext {
 
 	/**
 	 * Shows the specified {@link WebView} within the dialog, if the dialog is available.
-	 * Otherwise, or in fallback mode, the {@link WebView} is added to the container.
+	 * Otherwise, or in fallback mode when there is a container, the {@link WebView} is added to it.
 	 * @param webView the associated {@link WebView} used for this process
 	 */
 	void showView(WebView webView) {
@@ -142,7 +142,7 @@ public class DisplayContext {
 			dialog.setContentView(webView);
 			dialog.show();
 			
-			if(!forceFallback)
+			if(!forceFallback || container == null)
 				return;
 		}
 

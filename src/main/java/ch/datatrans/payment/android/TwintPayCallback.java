@@ -10,7 +10,7 @@ import ch.twint.payment.sdk.a_2;
 
 class TwintPayCallback implements a_2 {
 
-  static PaymentFlow owner;
+  final PaymentFlow owner;
 
   TwintPayCallback(PaymentFlow flow) {
     owner = flow;

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -31,6 +35,7 @@ import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.UserDBService;
 import ch.clientcard.android.utils.PathUtil;
+import ch.clientcard.android.utils.PhotoUtil;
 import ch.clientcard.android.utils.Settings;
 
 import java.io.File;
@@ -38,8 +43,10 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTestCase {
 
@@ -82,6 +89,9 @@ public class AccountTest extends AppTestCase {
         waitForSyncedTabs();
         assertEquals(ANNA, Settings.getInstance().getUserToken());
         assertEquals("Anna", users().get(0).getFirstName());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg, line.msg.contains("secret1"));
+        }
     }
 
     @Test
@@ -195,6 +205,69 @@ public class AccountTest extends AppTestCase {
         remove.performClick();
         assertFalse(popup.isShowing());
         assertEquals("", saveProfile());
+    }
+
+    /**
+     * The device's media store as its provider answers: the files table and the picked
+     * documents, each a table of a database, named by the last segment of the URI.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE file (_data TEXT, mime_type TEXT)");
+            db.execSQL("CREATE TABLE document (document_id TEXT, mime_type TEXT, _display_name TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert(uri.getLastPathSegment(), null, values);
+            return uri;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static ContentValues row(String... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        }
+        return values;
+    }
+
+    @Test
+    public void aPickedDocumentGivesThePathOfItsOwnFileNotOfAnotherOfItsType() {
+        MediaStoreProvider store = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Uri files = MediaStore.Files.getContentUri("external");
+        store.insert(files, row("_data", "/storage/Pictures/picked.png", "mime_type", "image/png"));
+        store.insert(files, row("_data", "/storage/Pictures/holiday.png", "mime_type", "image/png"));
+        Uri document = Uri.parse("content://media/document");
+        store.insert(document, row("document_id", "primary:Pictures/picked.png", "mime_type", "image/png",
+                "_display_name", "picked.png"));
+
+        assertEquals("/storage/Pictures/picked.png", PhotoUtil.getInstance().getRealPath(new Intent().setData(document)));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.widget.RadioGroup;
 import ch.clientcard.android.AppTestCase;
 import ch.clientcard.android.R;
 import ch.clientcard.android.dialog.ConfirmDialog;
+import ch.clientcard.android.utils.Settings;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -35,6 +37,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +114,17 @@ public class CompanyMapsTest extends AppTestCase {
     }
 
     @Test
+    public void beforeAnyCompanyIsStoredTheShareButtonSendsNothing() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        start(ANNA);
+
+        tap(companyPage().findViewById(R.id.shareBtn));
+
+        assertNull(shadowOf(activity()).getNextStartedActivity());
+    }
+
+    @Test
     public void thePhoneButtonAsksToConfirmThenCallsOnceThePermissionIsGranted() throws Exception {
         startSynced();
         tap(header().findViewById(R.id.phoneBtn));
@@ -174,6 +188,35 @@ public class CompanyMapsTest extends AppTestCase {
         tapRow(2);
         tap(R.id.domainBtn);
         assertEquals("http://www.crazyprices.example/basel", top().getArguments().getString("url"));
+    }
+
+    /** A user's pull on the location detail, until the update is stored and shown. */
+    private void refreshDetail() throws Exception {
+        long version = Settings.getInstance().getCurrentVersion();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) top().getView().findViewById(R.id.refresh);
+        pull(refresh);
+        waitFor(() -> Settings.getInstance().getCurrentVersion() != version && !refresh.isRefreshing());
+        idleFor(100);
+    }
+
+    @Test
+    public void aRefreshOfTheLocationDetailShowsItAsStoredAndKeepsOneTheServerRemoved() throws Exception {
+        startSynced();
+        tapRow(1);
+        JsonArray locations = server.data().getAsJsonObject("company").getAsJsonArray("locations");
+        locations.get(1).getAsJsonObject().addProperty("name", "Crazy Prices Bern West");
+
+        refreshDetail();
+        assertEquals("Crazy Prices Bern West", text(R.id.userName));
+        List<Marker> markers = map(top().getView()).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals("Crazy Prices Bern West", markers.get(0).getTitle());
+
+        locations.remove(1);
+        refreshDetail();
+        assertEquals("Crazy Prices Bern West", text(R.id.userName));
+        tap(R.id.hoursBtn);
+        assertTrue(top() instanceof OpeningHoursFragment);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,11 @@ public class MainTabsTest extends AppTestCase {
     @Test
     public void pullToRefreshLoadsTheNewsOfTheServerAndStopsTheAnimation() throws Exception {
         startSynced();
+        tab(1);
+        ImageView firstImage = (ImageView) ((RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews))
+                .getChildAt(0).findViewById(R.id.newsImage);
+        waitFor(() -> firstImage.getDrawable() != null);
+        server.data().getAsJsonArray("news").get(0).getAsJsonObject().addProperty("image", "");
         JsonObject news = new JsonObject();
         news.addProperty("id", 5);
         news.addProperty("title", "Winter sale");
@@ -116,6 +122,9 @@ public class MainTabsTest extends AppTestCase {
         RecyclerView list = (RecyclerView) page(NewsFragment.class).getView().findViewById(R.id.listNews);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("3", badge(1));
+        // the row keeps its view, which no longer shows the picture the item had
+        assertEquals("Autumn sale", ((TextView) list.getChildAt(0).findViewById(R.id.newsTitle)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.newsImage)).getDrawable());
     }
 
     @Test

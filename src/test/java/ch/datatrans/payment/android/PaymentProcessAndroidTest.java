@@ -1,11 +1,14 @@
 package ch.datatrans.payment.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.webkit.WebView;
 
 import ch.clientcard.android.AppTestCase;
 import ch.clientcard.android.Host;
@@ -25,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The payment library's jobs as far as they run while its string tables (URLs, parameter names,
@@ -159,6 +163,23 @@ public class PaymentProcessAndroidTest extends AppTestCase {
             assertEquals(PaymentProcessState.STARTED, process.getState());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    @Test
+    public void inFallbackModeTheDialogOfAContextWithoutAContainerShowsAndClosesThePage() {
+        DisplayContext.forceFallback = true;
+        try {
+            display.createDialog(new PaymentFlow(display, payment, (List<PaymentMethod>) null));
+            WebView page = new WebView(activity);
+
+            display.showView(page);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            display.attachWebView(page, null);
+            assertFalse(dialog.isShowing());
+        } finally {
+            DisplayContext.forceFallback = false;
         }
     }
 

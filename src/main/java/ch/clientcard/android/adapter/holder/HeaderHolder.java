@@ -503,7 +503,9 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        clicktTime();
+        if (clicktTime()) {
+            return;
+        }
 
         // Each contact and social action always uses the first location's data.
         switch (v.getId()) {
@@ -540,14 +542,16 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     }
 
-    // Records the click time once the double-click interval has passed
-    private void clicktTime() {
+    // Records the click time once the double-click interval has passed; true for a tap inside it
+    private boolean clicktTime() {
         // The tap time is only recorded once at least the double_click_prevent_duration resource
         // (in milliseconds of SystemClock.elapsedRealtime) has passed since the last recorded tap,
-        // so taps inside that window leave mLastClickTime unchanged.
+        // so taps inside that window leave mLastClickTime unchanged and are ignored.
         if (SystemClock.elapsedRealtime() - mLastClickTime >= mContext.getResources().getInteger(R.integer.double_click_prevent_duration)) {
             mLastClickTime = SystemClock.elapsedRealtime();
+            return false;
         }
+        return true;
     }
 
     private void clickPhone() {

@@ -68,13 +68,13 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
         if(model.getModel().getAspectRatio()!=null) {
             setLayoutParams(mTopWrapper, model.getModel().getAspectRatio());
         }
-        // Null and empty URLs both skip loading, so a recycled row may still show an earlier
-        // image.
-        if (model.getModel().getImageUrl() != null) {
-            if(!model.getModel().getImageUrl().isEmpty()) {
-                AsyncImageLoader.getInstance(itemView.getContext()).loadImage(model.getModel().getImageUrl(),
-                        mNnewsImage,mProgressBar,  model.getModel().getAspectRatio());
-            }
+        // Null and empty URLs load nothing; the loader is still given the view (with no path), so
+        // that it cancels a load under way and clears the image a recycled row may still show.
+        if (model.getModel().getImageUrl() != null && !model.getModel().getImageUrl().isEmpty()) {
+            AsyncImageLoader.getInstance(itemView.getContext()).loadImage(model.getModel().getImageUrl(),
+                    mNnewsImage,mProgressBar,  model.getModel().getAspectRatio());
+        } else {
+            AsyncImageLoader.getInstance(itemView.getContext()).loadImage(null, mNnewsImage, mProgressBar);
         }
 
         newsTitle.setText(model.getModel().getTitle() == null ? "" : model.getModel().getTitle());
@@ -87,10 +87,9 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = simpleDateFormat.parse(model.getModel().getDateCreated());
             mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy").format(date));
+            mNewsTime.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             Log.e(NewsAdapter.class.getSimpleName(), e.getMessage());
-            // The time stays hidden if the holder is rebound later, because nothing here makes it
-            // visible again.
             mNewsTime.setVisibility(View.INVISIBLE);
         }
 

@@ -35,8 +35,7 @@ public class DividerItemDrawableDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         int left = parent.getPaddingLeft();
-        // The right edge adds the left padding to the full width.
-        int right = parent.getWidth() + left - parent.getPaddingRight();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         // Only attached children are drawn, so dividers of views scrolled off screen are not
         // painted.

@@ -332,9 +332,9 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
     private void updateUserDB(UpdateUserProfileData registerResponse)
     {
         final UserDBService mUserDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
-        // get(0) throws on an empty list, so the null check below only covers a null element, not
-        // a missing user.
-        User newUser = mUserDBService.readAll(mSettings.getCurrentVersion()).get(0);
+        // Without a stored user for this version the form's user is saved instead.
+        List<User> users = mUserDBService.readAll(mSettings.getCurrentVersion());
+        User newUser = users.isEmpty() ? null : users.get(0);
         if (newUser == null) {
             newUser = mUser;
             // When falling back to the form's user, its id is cleared so that save treats it as a

@@ -168,11 +168,14 @@ public class NotificationReceiver extends GcmReceiver {
 
     /**
      * True when the top task's top activity belongs to this package; the package names are
-     * compared ignoring case.
+     * compared ignoring case. False when no task is listed.
      */
     public static boolean checkApp(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+        // Newer Android versions list only the caller's own tasks, and none while it has none.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) return false;
+        ComponentName componentInfo = tasks.get(0).topActivity;
         if (componentInfo.getPackageName().equalsIgnoreCase(context.getPackageName())) return true;
         return false;
     }

@@ -35,7 +35,8 @@ public class RequestService extends RetrofitGsonSpiceService {
             }
         };
         return super.createRestAdapterBuilder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                // Method, URL and status only: bodies carry passwords and tokens.
+                .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setRequestInterceptor(requestInterceptor);
     }
 }

@@ -110,6 +110,11 @@ public class PushTest extends AppTestCase {
         assertEquals("Crazy Prices: New reward", notification.tickerText.toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        // newer Android versions list no task while the app has none of its own
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        push("en", "Another reward");
+        assertNotification("Another reward");
     }
 
     @Test
