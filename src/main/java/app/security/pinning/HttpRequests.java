@@ -79,7 +79,7 @@ public final class HttpRequests {
    * Sends a POST request to the given {@link URL}.
    *
    * @param url       The {@link URL} to send the POST request to. Not null.
-   * @param encoding  The value of the request header.
+   * @param headerValue The value of the request header.
    * @param payload   The payload in the HTTP request.
    *
    * @return The response {@link InputStream} from HTTP POST request.
@@ -88,7 +88,7 @@ public final class HttpRequests {
    * @throws InterruptedIOException When the current thread is interrupted.
    */
   public static InputStream postRequest(
-    final URL url, final String encoding, final byte[] payload) throws IOException, InterruptedIOException {
+    final URL url, final String headerValue, final byte[] payload) throws IOException, InterruptedIOException {
     int flag = Checks.flag;
     // Send a POST request
     checkInterrupted();
@@ -99,12 +99,12 @@ public final class HttpRequests {
     final HttpClient client = new DefaultHttpClient(params);
     final HttpPost post = new HttpPost(url.toExternalForm());
 
-    post.setHeader(STRINGS[0], encoding);
+    post.setHeader(STRINGS[0], headerValue);
     post.setEntity(new ByteArrayEntity(payload));
 
     checkInterrupted();
     try {
-      final HttpResponse response = !(client instanceof HttpClient) ? client.execute(post) : HttpInstrumentation.execute((HttpClient) client, post);
+      final HttpResponse response = !(client instanceof HttpClient) ? client.execute(post) : HttpInstrumentation.execute(client, post);
       checkInterrupted();
 
       // Hand back the response body stream
