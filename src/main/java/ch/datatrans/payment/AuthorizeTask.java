@@ -8,69 +8,69 @@ class AuthorizeTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (payment.checkCertificatePinning()) {
+            if (process.checkCertificatePinning()) {
 
-                if (PaymentProcess.aliasRequestOf(payment) != null) {
-                    PaymentProcess.runCardAuthorization(payment);
+                if (PaymentProcess.aliasRequestOf(process) != null) {
+                    PaymentProcess.runCardAuthorization(process);
 
                     // Stop if we had an alias request
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment) == null) {
-                    final RequestBody body = PaymentProcess.gatewayOf(payment).buildPaymentRequest(
-                            PaymentProcess.paymentOf(payment), payment.getOptions(), PaymentProcess.methodsOf(payment), PaymentProcess.sessionTokenOf(payment));
-                    PaymentProcess.setAwaitingAlias(payment, true);
-                    PaymentProcess.deliverResult(payment, body);
+                if (PaymentProcess.methodOf(process) == null) {
+                    final RequestBody body = PaymentProcess.gatewayOf(process).buildPaymentRequest(
+                            PaymentProcess.paymentOf(process), process.getOptions(), PaymentProcess.methodsOf(process), PaymentProcess.sessionTokenOf(process));
+                    PaymentProcess.setAwaitingAlias(process, true);
+                    PaymentProcess.openPaymentPage(process, body);
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment) instanceof PaymentMethodCreditCard) {
-                    PaymentProcess.runCardPayment(payment, PaymentProcess.paymentOf(payment),
-                            (PaymentMethodCreditCard)PaymentProcess.methodOf(payment));
+                if (PaymentProcess.methodOf(process) instanceof PaymentMethodCreditCard) {
+                    PaymentProcess.runCardPayment(process, PaymentProcess.paymentOf(process),
+                            (PaymentMethodCreditCard)PaymentProcess.methodOf(process));
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment) instanceof AliasPaymentMethodCreditCard) {
-                    PaymentProcess.setAlias(payment, (AliasPaymentMethodCreditCard)PaymentProcess.methodOf(payment));
-                    PaymentProcess.runAliasPayment(payment, PaymentProcess.paymentOf(payment), (AliasPaymentMethodCreditCard)PaymentProcess.aliasOf(payment));
+                if (PaymentProcess.methodOf(process) instanceof AliasPaymentMethodCreditCard) {
+                    PaymentProcess.setAlias(process, (AliasPaymentMethodCreditCard)PaymentProcess.methodOf(process));
+                    PaymentProcess.runAliasPayment(process, PaymentProcess.paymentOf(process), (AliasPaymentMethodCreditCard)PaymentProcess.aliasOf(process));
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment) instanceof AliasPaymentMethod) {
-                    PaymentProcess.setAlias(payment, (AliasPaymentMethod) PaymentProcess.methodOf(payment));
-                    PaymentProcess.runFinish(payment);
+                if (PaymentProcess.methodOf(process) instanceof AliasPaymentMethod) {
+                    PaymentProcess.setAlias(process, (AliasPaymentMethod) PaymentProcess.methodOf(process));
+                    PaymentProcess.runFinish(process);
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment).getType() == PaymentMethodType.TWINT) {
-                    PaymentProcess.runTwintTask(payment);
+                if (PaymentProcess.methodOf(process).getType() == PaymentMethodType.TWINT) {
+                    PaymentProcess.runTwintTask(process);
                     if (!PaymentProcess.flag) return;
                 }
 
-                if (PaymentProcess.methodOf(payment) instanceof PaymentMethodSwissBilling) {
-                    final PaymentMethodSwissBilling method = (PaymentMethodSwissBilling)PaymentProcess.methodOf(payment);
-                    payment.getOptions().setPaymentDetails(method.getOrderDetails());
+                if (PaymentProcess.methodOf(process) instanceof PaymentMethodSwissBilling) {
+                    final PaymentMethodSwissBilling method = (PaymentMethodSwissBilling)PaymentProcess.methodOf(process);
+                    process.getOptions().setPaymentDetails(method.getOrderDetails());
                 }
 
-                final List<PaymentMethod> pmList = new ArrayList<PaymentMethod>();
-                pmList.add(PaymentProcess.methodOf(payment));
+                final List<PaymentMethod> methods = new ArrayList<PaymentMethod>();
+                methods.add(PaymentProcess.methodOf(process));
 
-                final RequestBody body = PaymentProcess.gatewayOf(payment).buildPaymentRequest(
-                        PaymentProcess.paymentOf(payment), payment.getOptions(), pmList, PaymentProcess.sessionTokenOf(payment));
+                final RequestBody body = PaymentProcess.gatewayOf(process).buildPaymentRequest(
+                        PaymentProcess.paymentOf(process), process.getOptions(), methods, PaymentProcess.sessionTokenOf(process));
 
-                PaymentProcess.setAwaitingAlias(payment, true);
-                PaymentProcess.deliverResult(payment, body);
+                PaymentProcess.setAwaitingAlias(process, true);
+                PaymentProcess.openPaymentPage(process, body);
             }
         } catch (final RuntimeException e) {
             // As the other tasks do, a failure ends the process in ERROR for its listeners.
-            PaymentProcess.fail(payment, e);
+            PaymentProcess.fail(process, e);
         }
     }
 
-    AuthorizeTask(final PaymentProcess payment) {
-        this.payment = payment;
+    AuthorizeTask(final PaymentProcess process) {
+        this.process = process;
     }
 
-    final PaymentProcess payment;
+    final PaymentProcess process;
 }

@@ -10,8 +10,8 @@ class CallbackSender extends Thread {
     @Override
     public void run() {
         try {
-            final URL url = new URL(PaymentClient.baseUrlOf(source) + urlParts[0]);
-            final String content = PaymentMessageCodec.encode(PaymentClient.extraParamsOf(source), payment, data);
+            final URL url = new URL(PaymentClient.baseUrlOf(client) + urlParts[0]);
+            final String content = PaymentMessageCodec.buildCancelRequest(PaymentClient.extraParamsOf(client), payment, transactionId);
             HttpRequests.readStreamDefault(
                     HttpRequests.postRequest(url, urlParts[1], content.getBytes(urlParts[2])));
         } catch (final MalformedURLException ex) {
@@ -23,16 +23,16 @@ class CallbackSender extends Thread {
         }
     }
 
-    CallbackSender(final PaymentClient source, final Payment payment, final String data) {
-        this.source = source;
+    CallbackSender(final PaymentClient client, final Payment payment, final String transactionId) {
+        this.client = client;
         this.payment = payment;
-        this.data = data;
+        this.transactionId = transactionId;
     }
 
-    final PaymentClient source;
+    final PaymentClient client;
 
     private final Payment payment;
-    private final String data;
+    private final String transactionId;
 
     private static final String[] urlParts;
 

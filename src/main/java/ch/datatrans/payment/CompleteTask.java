@@ -4,16 +4,16 @@ class CompleteTask implements Runnable {
 
     @Override
     public void run() {
-        if (PaymentProcess.stateOf(payment) != PaymentProcessState.IN_COMPLETION) {
-            PaymentProcess.setState(payment, PaymentProcessState.IN_COMPLETION);
-            PaymentProcess.publishState(payment);
+        if (PaymentProcess.stateOf(process) != PaymentProcessState.IN_COMPLETION) {
+            PaymentProcess.setState(process, PaymentProcessState.IN_COMPLETION);
+            PaymentProcess.publishState(process);
         }
-        PaymentProcess.runPayment(payment);
+        PaymentProcess.runPayment(process);
     }
 
-    CompleteTask(final PaymentProcess payment) {
-        this.payment = payment;
+    CompleteTask(final PaymentProcess process) {
+        this.process = process;
     }
 
-    final PaymentProcess payment;
+    final PaymentProcess process;
 }

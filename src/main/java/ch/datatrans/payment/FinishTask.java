@@ -4,21 +4,21 @@ class FinishTask implements Runnable {
 
     @Override
     public void run() {
-        payment.clearPending();
+        process.clearPending();
 
-        // Complete operation, if recurring payment
-        if (PaymentProcess.isRecurring(payment)) {
-            PaymentProcess.setState(payment, PaymentProcessState.BEFORE_COMPLETION);
-            PaymentProcess.publishState(payment);
+        // Wait for confirm(), if the completion is manual
+        if (PaymentProcess.isManualCompletion(process)) {
+            PaymentProcess.setState(process, PaymentProcessState.BEFORE_COMPLETION);
+            PaymentProcess.publishState(process);
             if (!PaymentProcess.flag) return;
         }
 
-        PaymentProcess.runStatusTask(payment);
+        PaymentProcess.runStatusTask(process);
     }
 
-    FinishTask(final PaymentProcess payment) {
-        this.payment = payment;
+    FinishTask(final PaymentProcess process) {
+        this.process = process;
     }
 
-    final PaymentProcess payment;
+    final PaymentProcess process;
 }

@@ -38,29 +38,29 @@ class OrderDetails {
 			}
 			decoded[n] = new String(chars).intern();
 		}
-		calls = decoded;
+		strings = decoded;
 	}
 
-    private void putIfPresent(final Map<String, String> p, final String k, final String v) {
-        if (v != null) {
-            p.put(k, v);
+    private void putIfPresent(final Map<String, String> params, final String key, final String value) {
+        if (value != null) {
+            params.put(key, value);
         }
     }
 
 	protected void fillParameters(final Map<String, String> params) {
 		int i = 0;
 		boolean flag = PaymentProcess.flag;
-        billingAddress.fillParameters(params, calls[2]);
-        putIfPresent(params, calls[4], merchantRef);
-        putIfPresent(params, calls[1], orderId);
-        putIfPresent(params, calls[0], orderDate.format());
-        putIfPresent(params, calls[7], currency);
-        putIfPresent(params, calls[3], amount);
-        putIfPresent(params, calls[5], reference);
+        billingAddress.fillParameters(params, strings[2]);
+        putIfPresent(params, strings[4], merchantRef);
+        putIfPresent(params, strings[1], orderId);
+        putIfPresent(params, strings[0], orderDate.format());
+        putIfPresent(params, strings[7], currency);
+        putIfPresent(params, strings[3], amount);
+        putIfPresent(params, strings[5], reference);
 
         if (shippingAddress != null) {
-            params.put(calls[8], calls[9]);
-            shippingAddress.fillParameters(params, calls[6]);
+            params.put(strings[8], strings[9]);
+            shippingAddress.fillParameters(params, strings[6]);
         }
 
 		if (basketItems != null && (flag || i < basketItems.size())) {
@@ -73,10 +73,10 @@ class OrderDetails {
 
     public OrderDetails(final Address billingAddress, final String merchantRef,
                         final String orderId, final Date orderDate) {
-        Checks.checkNotNull(billingAddress, calls[10]);
-        Checks.checkNotNull(merchantRef, calls[12]);
-        Checks.checkNotNull(orderId, calls[13]);
-        Checks.checkNotNull(orderDate, calls[11]);
+        Checks.checkNotNull(billingAddress, strings[10]);
+        Checks.checkNotNull(merchantRef, strings[12]);
+        Checks.checkNotNull(orderId, strings[13]);
+        Checks.checkNotNull(orderDate, strings[11]);
         this.billingAddress = billingAddress;
         this.merchantRef = merchantRef;
         this.orderId = orderId;
@@ -93,7 +93,7 @@ class OrderDetails {
     private String amount;
     private String currency;
 
-    private static final String[] calls;
+    private static final String[] strings;
 
     public void setBasketItems(final List<BasketItem> basketItems) {
         this.basketItems = basketItems;

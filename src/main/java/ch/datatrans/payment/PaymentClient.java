@@ -30,15 +30,15 @@ final class PaymentClient {
 			"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
 			"", "", "", "", "", "", "", "", "");
 	static final String sdkVersion = decode("");
-	static final String defaultValue = decode("");
+	static final String defaultBaseUrl = decode("");
 	static final String unsetValue = decode("");
-	static final String logTag = decode("");
+	static final String certificatePins = decode("");
 	static final String language = decode("");
 	static final String platformName = decode("");
 	private Map<String, String> extraParams;
 	private boolean alternateEndpoint;
 	private String merchantId;
-	private boolean autoSettle;
+	private boolean testEnvironment;
 	private String baseUrl;
 
 	/**
@@ -50,14 +50,14 @@ final class PaymentClient {
 	 *            merchantId
 	 * @param apiEndpoint
 	 *            end point of the payment server
-	 * @param autoSettleState
-	 *            autoSettle state
+	 * @param testEnvironment
+	 *            whether the app runs as a test build
 	 */
-	PaymentClient(Map<String, String> customExtraParams, String merchantId, String apiEndpoint, boolean autoSettleState) {
+	PaymentClient(Map<String, String> customExtraParams, String merchantId, String apiEndpoint, boolean testEnvironment) {
 		this.extraParams = customExtraParams;
 		this.merchantId = merchantId;
 		setBaseUrl(apiEndpoint);
-		this.autoSettle = autoSettleState;
+		this.testEnvironment = testEnvironment;
 	}
 
 	private static String[] decodeAll(String... encoded) {
@@ -97,16 +97,16 @@ final class PaymentClient {
 	static Integer parseErrorCode(String errorDebugString) {
 		Matcher errorMatcher = Pattern.compile(strings[28], Pattern.CASE_INSENSITIVE | Pattern.MULTILINE)
 				.matcher(errorDebugString);
-		String group1 = errorMatcher.find() ? errorMatcher.group(1) : null;
+		String match = errorMatcher.find() ? errorMatcher.group(1) : null;
 
-		if (group1 != null) {
+		if (match != null) {
 			Matcher codeMatcher = Pattern.compile(strings[23], Pattern.CASE_INSENSITIVE | Pattern.MULTILINE)
-					.matcher(group1);
-			group1 = codeMatcher.find() ? codeMatcher.group(1) : null;
+					.matcher(match);
+			match = codeMatcher.find() ? codeMatcher.group(1) : null;
 		}
 
 		try {
-			return group1 == null ? null : Integer.valueOf(Integer.parseInt(group1));
+			return match == null ? null : Integer.valueOf(match);
 
 		} catch (NumberFormatException e) {
 			return null;
@@ -123,22 +123,20 @@ final class PaymentClient {
 	 *            PaymentOptions
 	 * @param paymentMethods
 	 *            paymentMethods
-	 * @param languageParam
-	 *            language
+	 * @param sessionToken
+	 *            token of the session
 	 * @return request body
 	 */
 	synchronized RequestBody buildPaymentRequest(Payment payment, PaymentOptions paymentOptions,
-			Collection<PaymentMethod> paymentMethods, String languageParam) {
-		boolean sA = AndroidLog.hideCertLog;
+			Collection<PaymentMethod> paymentMethods, String sessionToken) {
+		boolean flag = AndroidLog.hideCertLog;
 
-		String mark = strings[31];
-
-		String baseUrl = getBaseUrl() + mark;
+		String baseUrl = getBaseUrl() + strings[31];
 		PaymentMethod method = null;
 
 		if (paymentMethods != null && paymentMethods.size() == 1) {
 			method = paymentMethods.iterator().next();
-			if (sA) {
+			if (flag) {
 				PaymentMethod.smallTestWithMethod = !PaymentMethod.smallTestWithMethod;
 				method = null;
 			}
@@ -150,7 +148,7 @@ final class PaymentClient {
 		params.put(strings[11], Integer.toString(payment.getAmount()));
 		params.put(strings[12], payment.getCurrency());
 		params.put(strings[38], payment.getReference());
-		params.put(strings[50], languageParam);
+		params.put(strings[50], sessionToken);
 		params.put(strings[33], platformName);
 		params.put(strings[45], sdkVersion);
 		params.put(strings[9], language);
@@ -158,7 +156,7 @@ final class PaymentClient {
 		if (paymentOptions.isAutoSettlement()) {
 			params.put(strings[39], strings[34]);
 
-			if (sA)
+			if (flag)
 				params.put(strings[39], strings[41]);
 
 		} else {
@@ -172,7 +170,7 @@ final class PaymentClient {
 		if (payment.getOptionalParameter() != null)
 			params.put(strings[30], payment.getOptionalParameter());
 
-		if (this.autoSettle)
+		if (this.testEnvironment)
 			params.put(strings[5], strings[2]);
 
 		if (paymentOptions.isAliasOnly()) {
@@ -203,7 +201,7 @@ final class PaymentClient {
 			AliasPaymentMethod aliasPaymentMethod = (AliasPaymentMethod) method;
 
 			params.put(strings[35], aliasPaymentMethod.getAlias());
-			checkRecurring = sA;
+			checkRecurring = flag;
 		}
 
 		if (checkRecurring && paymentOptions.isRecurringPayment()) {
@@ -227,11 +225,11 @@ final class PaymentClient {
 
 			Iterator<PaymentMethod> iterator = paymentMethods.iterator();
 
-			if (sA || iterator.hasNext()) {
-				PaymentMethod method2 = null;
+			if (flag || iterator.hasNext()) {
+				PaymentMethod listed = null;
 				do {
-					method2 = iterator.next();
-					addToMultiValueMap(parameters, strings[42], method2.getType().getIdentifier());
+					listed = iterator.next();
+					addToMultiValueMap(parameters, strings[42], listed.getType().getIdentifier());
 
 				} while (iterator.hasNext());
 
@@ -257,7 +255,7 @@ final class PaymentClient {
 	 *            baseUrl
 	 */
 	synchronized void setBaseUrl(String baseUrl) {
-		this.alternateEndpoint = !defaultValue.equals(baseUrl);
+		this.alternateEndpoint = !defaultBaseUrl.equals(baseUrl);
 
 		if (!baseUrl.endsWith(""))
 			baseUrl += "";
@@ -274,20 +272,22 @@ final class PaymentClient {
 	void initializeSession() throws SSLException {
 		try {
 			extraParams.put(strings[21], strings[2]);
-			CertificatePinning.pinHost(baseUrl, logTag);
+			CertificatePinning.pinHost(baseUrl, certificatePins);
 		} catch (RuntimeException e) {
 			throw new SubmissionException(e.getMessage(), e);
 		}
 	}
 
 	/**
-	 * Start a background sender thread for the payment
+	 * Cancel the transaction of the payment on a background sender thread
 	 * 
 	 * @param payment
 	 *            payment
+	 * @param transactionId
+	 *            transactionId
 	 */
-	void startPaymentAsync(Payment payment, String languageParam) {
-		new CallbackSender(this, payment, languageParam).start();
+	void cancelTransaction(Payment payment, String transactionId) {
+		new CallbackSender(this, payment, transactionId).start();
 	}
 
 	/**
@@ -301,7 +301,7 @@ final class PaymentClient {
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
@@ -342,23 +342,23 @@ final class PaymentClient {
 	 *            PaymentOptions
 	 * @param transactionId
 	 *            transactionId
-	 * @param strValue
-	 *            string transaction
+	 * @param amount
+	 *            amount
 	 * @return StatusInfo statusinfo
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
-	StatusInfo submitPaymentRequest(PaymentOptions paymentOptions, String transactionId, String strValue)
+	StatusInfo submitPaymentRequest(PaymentOptions paymentOptions, String transactionId, String amount)
 			throws SubmissionException, BusinessException, TechnicalException {
 		try {
 			URL url = new URL(getBaseUrl() + strings[29]);
 
 			String requestToSend = PaymentMessageCodec.buildSubmitRequest(extraParams, merchantId, paymentOptions,
-					transactionId, strValue);
+					transactionId, amount);
 			byte[] requestSent = requestToSend.getBytes(strings[0]);
 			InputStream resultOfRequest = HttpRequests.postRequest(url, strings[15], requestSent);
 			String responseFromServer = HttpRequests.readStreamDefault(resultOfRequest);
@@ -382,24 +382,24 @@ final class PaymentClient {
 	/**
 	 * queryTransactionStatus
 	 * 
-	 * @param str
-	 *            transactionId
-	 * @param str2
-	 *            strValue
+	 * @param alias
+	 *            alias
+	 * @param reference
+	 *            reference
 	 * @return Flaggedstring statusinfo
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
-	FlaggedString queryTransactionStatus(String str, String str2) throws SubmissionException,
+	FlaggedString queryTransactionStatus(String alias, String reference) throws SubmissionException,
 			BusinessException, TechnicalException {
 
 		try {
 			URL url = new URL((getBaseUrl() + strings[26]));
-			byte[] bytes = PaymentMessageCodec.buildStatusRequest(extraParams, merchantId, str, str2)
+			byte[] bytes = PaymentMessageCodec.buildStatusRequest(extraParams, merchantId, alias, reference)
 					.getBytes(strings[0]);
 			return PaymentMessageCodec.parseTransactionStatus(
 					HttpRequests.readStreamDefault(HttpRequests.postRequest(url, strings[15], bytes)));
@@ -408,13 +408,13 @@ final class PaymentClient {
 
 			throw new TechnicalException(strings[25], e);
 
-		} catch (IOException e2) {
+		} catch (IOException e) {
 
-			throw new SubmissionException(strings[25], e2);
+			throw new SubmissionException(strings[25], e);
 
-		} catch (RuntimeException e3) {
+		} catch (RuntimeException e) {
 
-			throw new TechnicalException(strings[24] + e3.getMessage());
+			throw new TechnicalException(strings[24] + e.getMessage());
 		}
 	}
 
@@ -426,11 +426,11 @@ final class PaymentClient {
 	 * @return multiValueMap
 	 */
 	private Map<String, List<String>> toMultiValueMap(Map<String, String> params) {
-		boolean sA = AndroidLog.hideCertLog;
+		boolean flag = AndroidLog.hideCertLog;
 		Map<String, List<String>> parameters = new LinkedHashMap<String, List<String>>();
 		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
-		if (sA) {
+		if (flag) {
 			Map.Entry<String, String> entry = iterator.next();
 			addToMultiValueMap(parameters, entry.getKey(), entry.getValue());
 		}
@@ -440,7 +440,7 @@ final class PaymentClient {
 			addToMultiValueMap(parameters, entry.getKey(), entry.getValue());
 		}
 
-		if (sA) {
+		if (flag) {
 			// With the flag set the result map itself is treated as an entry, which fails
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) (Object) parameters;
 			addToMultiValueMap(parameters, (String) entry.getKey(), (String) entry.getValue());
@@ -454,19 +454,19 @@ final class PaymentClient {
 	 * 
 	 * @param parameters
 	 *            parameters
-	 * @param str
+	 * @param key
 	 *            key
-	 * @param str2
+	 * @param value
 	 *            value
 	 */
-	private void addToMultiValueMap(Map<String, List<String>> parameters, String str, String str2) {
-		List<String> list = parameters.get(str);
+	private void addToMultiValueMap(Map<String, List<String>> parameters, String key, String value) {
+		List<String> list = parameters.get(key);
 
 		if (list == null) {
 			list = new ArrayList<String>();
-			parameters.put(str, list);
+			parameters.put(key, list);
 		}
-		list.add(str2);
+		list.add(value);
 	}
 
 	/**
@@ -478,18 +478,18 @@ final class PaymentClient {
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
 	StringPair fetchCardAlias(PaymentMethodCreditCard paymentMethodCreditCard) throws SubmissionException,
 			BusinessException, TechnicalException {
 		try {
-			String paymentMethodCreditCardXml = PaymentMessageCodec.buildCardAliasRequest(extraParams, merchantId,
+			String request = PaymentMessageCodec.buildCardAliasRequest(extraParams, merchantId,
 					paymentMethodCreditCard);
-			byte[] paymentMethodCreditCardByte = paymentMethodCreditCardXml.getBytes(strings[0]);
+			byte[] requestBytes = request.getBytes(strings[0]);
 
-			return sendRawRequest(paymentMethodCreditCardByte);
+			return sendRawRequest(requestBytes);
 
 		} catch (IOException e) {
 
@@ -506,7 +506,7 @@ final class PaymentClient {
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
@@ -536,21 +536,21 @@ final class PaymentClient {
 	/**
 	 * fetchAliasDetails
 	 * 
-	 * @param aliasPaymentMethodXml
-	 *            aliasPaymentMethodXml
+	 * @param cardNumber
+	 *            cardNumber
 	 * @return StringPair
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
-	StringPair fetchAliasDetails(String aliasPaymentMethodXml) throws SubmissionException, BusinessException,
+	StringPair fetchAliasDetails(String cardNumber) throws SubmissionException, BusinessException,
 			TechnicalException {
 		try {
 			return sendRawRequest(
-					PaymentMessageCodec.buildAliasDetailsRequest(extraParams, merchantId, aliasPaymentMethodXml)
+					PaymentMessageCodec.buildAliasDetailsRequest(extraParams, merchantId, cardNumber)
 							.getBytes(strings[0]));
 		} catch (IOException e) {
 
@@ -563,32 +563,32 @@ final class PaymentClient {
 	 * 
 	 * @param payment
 	 *            Payment
-	 * @param aliasPMC
-	 *            aliasPMC
-	 * @param str
+	 * @param alias
 	 *            alias
+	 * @param transactionId
+	 *            transactionId
 	 * @return request body
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
-	synchronized RequestBody buildAliasCardRequest(Payment payment, AliasPaymentMethodCreditCard aliasPMC,
-			String str) throws TechnicalException {
+	synchronized RequestBody buildAliasCardRequest(Payment payment, AliasPaymentMethodCreditCard alias,
+			String transactionId) throws TechnicalException {
 		String baseUrl = getBaseUrl() + strings[7];
 		Map<String, String> params = new HashMap<String, String>(payment.getParameters());
 
 		try {
-			params.put(strings[1], str);
+			params.put(strings[1], transactionId);
 			params.put(strings[10], this.merchantId);
 			params.put(strings[11], Integer.toString(payment.getAmount()));
 			params.put(strings[12], payment.getCurrency());
-			params.put(strings[3], PaymentMessageCodec.formatExpiryMonth(aliasPMC.getExpiryDateMonth()));
-			params.put(strings[13], PaymentMessageCodec.formatExpiryYear(aliasPMC.getExpiryDateYear()));
+			params.put(strings[3], PaymentMessageCodec.formatExpiryMonth(alias.getExpiryDateMonth()));
+			params.put(strings[13], PaymentMessageCodec.formatExpiryYear(alias.getExpiryDateYear()));
 			params.put(strings[4], platformName);
 			params.put(strings[9], language);
 			params.put(strings[6], (this.alternateEndpoint ? strings[2] : strings[8]));
 			params.putAll(this.extraParams);
 
-			if (this.autoSettle)
+			if (this.testEnvironment)
 				params.put(strings[5], strings[2]);
 
 		} catch (TechnicalException e) {
@@ -604,32 +604,32 @@ final class PaymentClient {
 	 * 
 	 * @param paymentOptions
 	 *            PaymentOptions
-	 * @param str
-	 *            trans
+	 * @param transactionId
+	 *            transactionId
 	 * @param payment
 	 *            Payment
 	 * @param aliasPaymentMethod
 	 *            AliasPaymentMethod
-	 * @param alias
-	 *            alias
+	 * @param cvv
+	 *            cvv
 	 * @return StatusInfo
 	 * @throws SubmissionException
 	 *             Submission error
 	 * @throws BusinessException
-	 *             PaymentProcessingException
+	 *             Business error
 	 * @throws TechnicalException
 	 *             Technical error
 	 */
-	StatusInfo submitAliasPaymentRequest(PaymentOptions paymentOptions, String str, Payment payment,
-			AliasPaymentMethod aliasPaymentMethod, String alias) throws SubmissionException,
+	StatusInfo submitAliasPaymentRequest(PaymentOptions paymentOptions, String transactionId, Payment payment,
+			AliasPaymentMethod aliasPaymentMethod, String cvv) throws SubmissionException,
 			BusinessException, TechnicalException {
 		try {
 			URL url = new URL(getBaseUrl() + strings[16]);
-			String fromCodec = PaymentMessageCodec.buildAliasPaymentRequest(extraParams, str, paymentOptions, payment,
-					aliasPaymentMethod, alias);
-			byte[] code = fromCodec.getBytes(strings[0]);
-			InputStream fromHttp = HttpRequests.postRequest(url, strings[15], code);
-			String result = HttpRequests.readStreamDefault(fromHttp);
+			String request = PaymentMessageCodec.buildAliasPaymentRequest(extraParams, transactionId, paymentOptions, payment,
+					aliasPaymentMethod, cvv);
+			byte[] requestBytes = request.getBytes(strings[0]);
+			InputStream response = HttpRequests.postRequest(url, strings[15], requestBytes);
+			String result = HttpRequests.readStreamDefault(response);
 
 			return PaymentMessageCodec.parseStatusResponse(result);
 

@@ -79,7 +79,7 @@ final class PaymentMessageCodec {
     /**
      * The request that cancels the transaction of the payment.
      */
-    static String encode(final Map<String, String> extra, final Payment payment, final String transactionId) {
+    static String buildCancelRequest(final Map<String, String> extra, final Payment payment, final String transactionId) {
         Map<String, String> params = payment(extra, payment);
         params.put("transactionId", transactionId);
         return format(params);

@@ -14,9 +14,9 @@ import javax.net.ssl.SSLException;
 public abstract class PaymentProcess {
     private Payment payment;
     private PaymentOptions options;
-    private String paymentId;
+    private String merchantId;
     private PaymentClient gateway;
-    private volatile String aliasId;
+    private volatile String transactionId;
     private String sessionToken;
     private Collection<PaymentMethod> methods;
     private ExecutorService executor;
@@ -25,7 +25,7 @@ public abstract class PaymentProcess {
     private volatile AliasPaymentMethod alias;
     private volatile AliasPaymentMethod completedAlias;
     private volatile Exception error;
-    private boolean recurring;
+    private boolean manualCompletion;
     private AliasRequest aliasRequest;
     private volatile boolean awaitingAlias;
     private Runnable currentTask;
@@ -48,19 +48,19 @@ public abstract class PaymentProcess {
 
     protected abstract void abortRequest();
 
-    protected abstract Map<String, String> getHeaders();
+    protected abstract Map<String, String> getSessionParameters();
 
     protected abstract String getOrderId();
 
     protected abstract void logMessage(String message);
 
-    protected abstract void logEvent(String key, String value);
+    protected abstract void payWithTwint(String paymentMethod, String token);
 
     protected abstract void logError(String message, Throwable ex);
 
-    protected abstract void logResponse(String type, byte[] body, int code, String message);
+    protected abstract void showPaymentPage(String url, byte[] body, int methodCode, String methodName);
 
-    protected abstract void sendResult(boolean success);
+    protected abstract void showNetworkError(boolean showCancel);
 
     protected abstract void setLoading(boolean loading);
 
@@ -167,12 +167,12 @@ public abstract class PaymentProcess {
         }
     }
 
-    public void setRecurring(boolean value) throws IllegalStateException {
+    public void setManualCompletion(boolean value) throws IllegalStateException {
         if (state != PaymentProcessState.NOT_STARTED) {
             throw new IllegalStateException(messages[11]);
         }
 
-        recurring = value;
+        manualCompletion = value;
     }
 
     public void setTestMode(boolean value) {
@@ -190,7 +190,7 @@ public abstract class PaymentProcess {
             }
         } catch (SubmissionException ex) {
             toggleLoading(false);
-            sendResultSafely(true);
+            showNetworkErrorSafely(true);
             allowed = false;
         } catch (SSLException ex) {
             toggleLoading(false);
@@ -216,7 +216,7 @@ public abstract class PaymentProcess {
         }
 
         String path = testMode ? messages[3] : messages[6];
-        gateway = new PaymentClient(getHeaders(), paymentId, path, isTestEnvironment());
+        gateway = new PaymentClient(getSessionParameters(), merchantId, path, isTestEnvironment());
         notifyListeners();
         currentTask = new AuthorizeTask(this);
         executor.execute(currentTask);
@@ -298,7 +298,7 @@ public abstract class PaymentProcess {
         return PaymentClient.extractVersion(value);
     }
 
-    protected String getEndpoint() {
+    protected String getErrorUrl() {
         return messages[1];
     }
 
@@ -317,7 +317,7 @@ public abstract class PaymentProcess {
 
     protected void abortTransaction(Exception failure) {
         setLoading(false);
-        gateway.startPaymentAsync(payment, aliasId);
+        gateway.cancelTransaction(payment, transactionId);
 
         if (failure == null) {
             cancel();
@@ -329,42 +329,42 @@ public abstract class PaymentProcess {
         handleFailure(failure);
     }
 
-    protected void handleAliasResult(String transactionId, String token, String merchantId, String cardName, Integer creditId, Integer authCode, String extra) {
+    protected void handleAliasResult(String transactionId, String paymentMethod, String alias, String maskedCardNumber, Integer expiryYear, Integer expiryMonth, String cardHolder) {
         boolean active = flag;
         awaitingAlias = false;
 
-        if (aliasId == null) {
-            aliasId = transactionId;
+        if (this.transactionId == null) {
+            this.transactionId = transactionId;
         }
 
         if (!(method instanceof AliasPaymentMethod)) {
-            PaymentMethodType methodType = PaymentMethodType.fromValue(token);
+            PaymentMethodType methodType = PaymentMethodType.fromValue(paymentMethod);
 
             if (methodType != null) {
                 assign: {
-                    if (merchantId != null && creditId != null) {
-                        method = new AliasPaymentMethodCreditCard(methodType, merchantId, cardName, creditId, authCode, extra == null ? "" : extra);
+                    if (alias != null && expiryYear != null) {
+                        method = new AliasPaymentMethodCreditCard(methodType, alias, maskedCardNumber, expiryYear, expiryMonth, cardHolder == null ? "" : cardHolder);
                         if (!active) {
                             break assign;
                         }
                     }
 
-                    if (methodType == PaymentMethodType.PFCARD && merchantId != null && cardName != null) {
-                        method = new AliasPaymentMethodPostFinanceCard(merchantId, cardName);
+                    if (methodType == PaymentMethodType.PFCARD && alias != null && maskedCardNumber != null) {
+                        method = new AliasPaymentMethodPostFinanceCard(alias, maskedCardNumber);
                         if (!active) {
                             break assign;
                         }
                     }
 
-                    if (methodType == PaymentMethodType.EASYPAY && merchantId != null) {
-                        method = new AliasPaymentMethod(methodType, merchantId);
+                    if (methodType == PaymentMethodType.EASYPAY && alias != null) {
+                        method = new AliasPaymentMethod(methodType, alias);
                         if (!active) {
                             break assign;
                         }
                     }
 
-                    if (methodType == PaymentMethodType.ELV && merchantId != null) {
-                        method = new AliasPaymentMethodELV(merchantId);
+                    if (methodType == PaymentMethodType.ELV && alias != null) {
+                        method = new AliasPaymentMethodELV(alias);
                         if (!active) {
                             break assign;
                         }
@@ -507,7 +507,7 @@ public abstract class PaymentProcess {
             handleFailure(e);
         } catch (SubmissionException e) {
             toggleLoading(false);
-            sendResultSafely(true);
+            showNetworkErrorSafely(true);
         } catch (RuntimeException e) {
             toggleLoading(false);
             handleFailure(e);
@@ -540,7 +540,7 @@ public abstract class PaymentProcess {
             handleFailure(e);
         } catch (SubmissionException e) {
             toggleLoading(false);
-            sendResultSafely(true);
+            showNetworkErrorSafely(true);
         } catch (RuntimeException e) {
             toggleLoading(false);
             handleFailure(e);
@@ -551,12 +551,12 @@ public abstract class PaymentProcess {
         try {
             toggleLoading(true);
             FlaggedString authResponse = gateway.queryTransactionStatus(stored.getAlias(), paymentData.getReference());
-            aliasId = authResponse.getToken();
+            transactionId = authResponse.getToken();
 
             if (authResponse.isValid()) {
-                RequestBody requestBody = gateway.buildAliasCardRequest(paymentData, stored, aliasId);
+                RequestBody requestBody = gateway.buildAliasCardRequest(paymentData, stored, transactionId);
                 awaitingAlias = true;
-                applyResult(requestBody);
+                openPaymentPage(requestBody);
                 if (!flag) {
                     return;
                 }
@@ -568,7 +568,7 @@ public abstract class PaymentProcess {
             handleFailure(e);
         } catch (SubmissionException e) {
             toggleLoading(false);
-            sendResultSafely(true);
+            showNetworkErrorSafely(true);
         } catch (RuntimeException e) {
             toggleLoading(false);
             handleFailure(e);
@@ -595,13 +595,13 @@ public abstract class PaymentProcess {
                             cvv = card.getStringCVV();
                         }
 
-                        gateway.submitAliasPaymentRequest(options, aliasId, payment, alias, cvv);
+                        gateway.submitAliasPaymentRequest(options, transactionId, payment, alias, cvv);
                         if (!active) {
                             break complete;
                         }
                     }
 
-                    gateway.submitAliasPaymentRequest(options, aliasId, payment, alias, null);
+                    gateway.submitAliasPaymentRequest(options, transactionId, payment, alias, null);
                     if (!active) {
                         break complete;
                     }
@@ -621,7 +621,7 @@ public abstract class PaymentProcess {
                     }
                 }
 
-                StatusInfo info = gateway.submitPaymentRequest(options, aliasId, Integer.toString(payment.getAmount()));
+                StatusInfo info = gateway.submitPaymentRequest(options, transactionId, Integer.toString(payment.getAmount()));
 
                 if (method instanceof AliasPaymentMethodCreditCard) {
                     alias = (AliasPaymentMethodCreditCard) method;
@@ -667,24 +667,24 @@ public abstract class PaymentProcess {
             handleFailure(e);
         } catch (SubmissionException e) {
             toggleLoading(false);
-            sendResultSafely(false);
+            showNetworkErrorSafely(false);
         } catch (RuntimeException e) {
             toggleLoading(false);
             handleFailure(e);
         }
     }
 
-    private void applyResult(RequestBody body) {
-        int code = 0;
-        String value = null;
+    private void openPaymentPage(RequestBody body) {
+        int methodCode = 0;
+        String methodName = null;
 
         try {
             if (method != null) {
-                code = method.getType().getCode();
-                value = method.getType().getDescription();
+                methodCode = method.getType().getCode();
+                methodName = method.getType().getDescription();
             }
 
-            logResponse(body.getContentType(), body.getBody(), code, value);
+            showPaymentPage(body.getUrl(), body.getBody(), methodCode, methodName);
         } catch (Exception ex) {
             handleFailure(ex);
         }
@@ -694,7 +694,7 @@ public abstract class PaymentProcess {
         state = PaymentProcessState.NOT_STARTED;
         sessionToken = generateToken();
         options = new PaymentOptions();
-        paymentId = id;
+        merchantId = id;
     }
 
     private void cancelRemote() {
@@ -727,9 +727,9 @@ public abstract class PaymentProcess {
         payment = paymentData.clone();
     }
 
-    private void sendResultSafely(boolean cancelled) {
+    private void showNetworkErrorSafely(boolean showCancel) {
         try {
-            sendResult(cancelled);
+            showNetworkError(showCancel);
         } catch (Exception e) {
             logError(messages[0], e);
         }
@@ -743,8 +743,8 @@ public abstract class PaymentProcess {
         }
     }
 
-    static boolean isRecurring(PaymentProcess process) {
-        return process.recurring;
+    static boolean isManualCompletion(PaymentProcess process) {
+        return process.manualCompletion;
     }
 
     static void setAwaitingAlias(PaymentProcess process, boolean value) {
@@ -759,8 +759,8 @@ public abstract class PaymentProcess {
         process.alias = value;
     }
 
-    static void setAliasId(PaymentProcess process, String value) {
-        process.aliasId = value;
+    static void setTransactionId(PaymentProcess process, String value) {
+        process.transactionId = value;
     }
 
     static AliasRequest aliasRequestOf(PaymentProcess process) {
@@ -795,8 +795,8 @@ public abstract class PaymentProcess {
         process.state = value;
     }
 
-    static void reportResult(PaymentProcess process, boolean value) {
-        process.sendResultSafely(value);
+    static void showNetworkErrorSafely(PaymentProcess process, boolean value) {
+        process.showNetworkErrorSafely(value);
     }
 
     static PaymentClient gatewayOf(PaymentProcess process) {
@@ -815,7 +815,7 @@ public abstract class PaymentProcess {
         process.toggleLoading(value);
     }
 
-    static Collection methodsOf(PaymentProcess process) {
+    static Collection<PaymentMethod> methodsOf(PaymentProcess process) {
         return process.methods;
     }
 
@@ -843,7 +843,7 @@ public abstract class PaymentProcess {
         process.startStatusTask();
     }
 
-    static void deliverResult(PaymentProcess process, RequestBody body) {
-        process.applyResult(body);
+    static void openPaymentPage(PaymentProcess process, RequestBody body) {
+        process.openPaymentPage(body);
     }
 }

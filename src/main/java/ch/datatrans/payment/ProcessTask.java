@@ -4,26 +4,26 @@ class ProcessTask implements Runnable {
 
     @Override
     public void run() {
-        PaymentProcess.showLoading(payment, true);
+        PaymentProcess.showLoading(process, true);
         try {
-            final TransactionResult result = PaymentProcess.gatewayOf(payment).startPayment(PaymentProcess.paymentOf(payment), payment.getOptions());
-            PaymentProcess.setAliasId(payment, result.getStatus());
-            payment.logEvent(result.getMessage(), result.getBody());
+            final TransactionResult result = PaymentProcess.gatewayOf(process).startPayment(PaymentProcess.paymentOf(process), process.getOptions());
+            PaymentProcess.setTransactionId(process, result.getTransactionId());
+            process.payWithTwint(result.getPaymentMethod(), result.getToken());
         } catch (final BusinessException e) {
-            PaymentProcess.showLoading(payment, false);
-            PaymentProcess.fail(payment, e);
+            PaymentProcess.showLoading(process, false);
+            PaymentProcess.fail(process, e);
         } catch (final SubmissionException ex) {
-            PaymentProcess.showLoading(payment, false);
-            PaymentProcess.reportResult(payment, true);
+            PaymentProcess.showLoading(process, false);
+            PaymentProcess.showNetworkErrorSafely(process, true);
         } catch (final RuntimeException e) {
-            PaymentProcess.showLoading(payment, false);
-            PaymentProcess.fail(payment, e);
+            PaymentProcess.showLoading(process, false);
+            PaymentProcess.fail(process, e);
         }
     }
 
-    ProcessTask(final PaymentProcess payment) {
-        this.payment = payment;
+    ProcessTask(final PaymentProcess process) {
+        this.process = process;
     }
 
-    final PaymentProcess payment;
+    final PaymentProcess process;
 }

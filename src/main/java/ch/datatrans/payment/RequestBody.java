@@ -8,7 +8,7 @@ import java.util.Map;
 
 final class RequestBody {
 
-    String contentType;
+    String url;
     byte[] body;
 
     private static byte[] encodeForm(final Map<String, List<String>> parameters,
@@ -71,21 +71,21 @@ final class RequestBody {
         encodingErrorMessage = new String(chars).intern();
     }
 
-    RequestBody(final String contentType, final byte[] body) {
-        this.contentType = contentType;
+    RequestBody(final String url, final byte[] body) {
+        this.url = url;
         this.body = body;
     }
 
-    RequestBody(final String contentType,
+    RequestBody(final String url,
                 final Map<String, List<String>> parameters, final String encoding) {
-        this(contentType, encodeForm(parameters, encoding));
+        this(url, encodeForm(parameters, encoding));
     }
 
     byte[] getBody() {
         return body;
     }
 
-    String getContentType() {
-        return contentType;
+    String getUrl() {
+        return url;
     }
 }

@@ -4,13 +4,13 @@ class ResetStateTask implements Runnable {
 
     @Override
     public void run() {
-        PaymentProcess.showLoading(payment, false);
-        PaymentProcess.reportResult(payment, true);
+        PaymentProcess.showLoading(process, false);
+        PaymentProcess.showNetworkErrorSafely(process, true);
     }
 
-    ResetStateTask(final PaymentProcess payment) {
-        this.payment = payment;
+    ResetStateTask(final PaymentProcess process) {
+        this.process = process;
     }
 
-    final PaymentProcess payment;
+    final PaymentProcess process;
 }

@@ -2,25 +2,25 @@ package ch.datatrans.payment;
 
 final class TransactionResult {
 
-    private String status;
-    private String body;
-    private String message;
+    private String transactionId;
+    private String token;
+    private String paymentMethod;
 
-    TransactionResult(final String status, final String body, final String message) {
-        this.status = status;
-        this.body = body;
-        this.message = message;
+    TransactionResult(final String transactionId, final String token, final String paymentMethod) {
+        this.transactionId = transactionId;
+        this.token = token;
+        this.paymentMethod = paymentMethod;
     }
 
-    String getBody() {
-        return body;
+    String getToken() {
+        return token;
     }
 
-    String getMessage() {
-        return message;
+    String getPaymentMethod() {
+        return paymentMethod;
     }
 
-    String getStatus() {
-        return status;
+    String getTransactionId() {
+        return transactionId;
     }
 }

@@ -46,11 +46,11 @@ class DialogHelper {
     }
 
     /*
-     * Invokes v, logging any failure.
+     * Dismisses the progress dialog, logging any failure.
      */
-    static void invokeSafely(ProgressController v) {
+    static void dismissSafely(ProgressController controller) {
         try {
-            v.dismissDialog();
+            controller.dismissDialog();
         } catch (IllegalArgumentException e) {
             logError(STRINGS[1], null);
         } catch (Exception e) {

@@ -114,12 +114,12 @@ public class DisplayContext {
 	}
 
 	/**
-	 * Prepares the associated dialog, if the {@link Dialog} is available. Without a dialog,
-	 * or in fallback mode, the {@link WebView} is attached using the container.
+	 * Closes the associated dialog, if the {@link Dialog} is available. Without a dialog,
+	 * or in fallback mode, the {@link WebView} is removed from the container.
 	 * @param webView the associated {@link WebView} for the process
 	 * @param parentHandler the parent {@link Handler}
 	 */
-	void attachWebView(WebView webView, Handler parentHandler) {
+	void removeWebView(WebView webView, Handler parentHandler) {
 		if(dialog != null) {
 			DialogHelper.dismissSafely(dialog);
 			

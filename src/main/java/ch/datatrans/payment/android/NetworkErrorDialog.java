@@ -20,18 +20,18 @@ class NetworkErrorDialog extends LoggingRunnable {
   public void doWork() {
     boolean flowFlag = DisplayContext.forceFallback;
     Context context = PaymentFlow.getDisplayContext(owner).getContext();
-    IResourceProvider rp = PaymentFlow.getDisplayContext(owner).getResourceProvider();
+    IResourceProvider resources = PaymentFlow.getDisplayContext(owner).getResourceProvider();
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    builder.setTitle(rp.getNWErrorDialogTitleText(context));
-    String t = (showCancel) ? rp.getNWErrorDialogMessageText(context) : rp.getNWErrorDialogMessageText(context);
+    builder.setTitle(resources.getNWErrorDialogTitleText(context));
+    String message = (showCancel) ? resources.getNWErrorDialogMessageText(context) : resources.getNWErrorDialogMessageText(context);
     if (showCancel && flowFlag) {
       PaymentMethod.flowFlag = !PaymentMethod.flowFlag;
-      t = rp.getNWErrorDialogMessageText(context);
+      message = resources.getNWErrorDialogMessageText(context);
     }
-    builder.setMessage(t);
-    builder.setPositiveButton(rp.getNWErrorButtonRetryText(context), new RetryClickListener(this));
+    builder.setMessage(message);
+    builder.setPositiveButton(resources.getNWErrorButtonRetryText(context), new RetryClickListener(this));
     if (showCancel) {
-      builder.setNegativeButton(rp.getNWErrorButtonCancelText(context), new CancelClickListener(this));
+      builder.setNegativeButton(resources.getNWErrorButtonCancelText(context), new CancelClickListener(this));
     }
     Dialog dialog = builder.create();
     dialog.setOnKeyListener(new BackKeyListener(this, showCancel, dialog));

@@ -19,7 +19,7 @@ class PageLoadTimeoutTask extends TimerTask {
         WebViewHelper.getHandler(helper).post(new ReceivedErrorTask(this));
     }
 
-    static WebViewHelper getPaymentWebView(PageLoadTimeoutTask task) {
+    static WebViewHelper getHelper(PageLoadTimeoutTask task) {
         return task.helper;
     }
 }

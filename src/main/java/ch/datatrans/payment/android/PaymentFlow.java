@@ -29,7 +29,7 @@ class PaymentFlow extends PaymentProcess {
 	private final String orderId;
 	private final String merchantKey;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> headers = new HashMap<String, String>();
+	private final Map<String, String> sessionParameters = new HashMap<String, String>();
 	private ProgressController progress;
 	private PaymentWebView webView;
 	private boolean handled;
@@ -83,7 +83,7 @@ class PaymentFlow extends PaymentProcess {
 			public void run() {
 				if (webView != null) {
 					webView.stopLoading();
-					displayContext.attachWebView(webView, handler);
+					displayContext.removeWebView(webView, handler);
 					webView = null;
 				}
 			}
@@ -111,8 +111,8 @@ class PaymentFlow extends PaymentProcess {
 	 * The parameters sent with every request of the session.
 	 */
 	@Override
-	protected Map<String, String> getHeaders() {
-		return headers;
+	protected Map<String, String> getSessionParameters() {
+		return sessionParameters;
 	}
 
 	/**
@@ -152,15 +152,15 @@ class PaymentFlow extends PaymentProcess {
 	 * Posts the request body to the payment page, with the script for the page of the method.
 	 */
 	@Override
-	protected void logResponse(String url, byte[] body, int code, String script) {
-		handler.post(new UrlPostTask(this, script, code, url, body));
+	protected void showPaymentPage(String url, byte[] body, int methodCode, String script) {
+		handler.post(new UrlPostTask(this, script, methodCode, url, body));
 	}
 
 	/**
 	 * Hands the TWINT payment of this token to the TWINT app.
 	 */
 	@Override
-	protected void logEvent(String method, String token) {
+	protected void payWithTwint(String method, String token) {
 		new TwintPayCallback(this).payWithToken(displayContext.getActivity(), token);
 	}
 
@@ -169,7 +169,7 @@ class PaymentFlow extends PaymentProcess {
 	 * completed.
 	 */
 	@Override
-	protected void sendResult(boolean showCancel) {
+	protected void showNetworkError(boolean showCancel) {
 		handler.post(new NetworkErrorDialog(this, showCancel));
 	}
 
@@ -198,7 +198,7 @@ class PaymentFlow extends PaymentProcess {
 		return flow.createError(description);
 	}
 
-	static Exception createError(PaymentFlow flow, int code) {
+	static Exception createBusinessError(PaymentFlow flow, int code) {
 		return flow.createBusinessError(code);
 	}
 
@@ -211,7 +211,7 @@ class PaymentFlow extends PaymentProcess {
 	}
 
 	static String getErrorUrl(PaymentFlow flow) {
-		return flow.getEndpoint();
+		return flow.getErrorUrl();
 	}
 
 	static void notifySuccess(PaymentFlow flow, String transactionId, String method, String alias,
@@ -226,7 +226,7 @@ class PaymentFlow extends PaymentProcess {
 	/**
 	 * The page handed the payment to another method, such as the TWINT app.
 	 */
-	static void notifyClosed(PaymentFlow flow, String method) {
+	static void startMethod(PaymentFlow flow, String method) {
 		flow.startMethod(method);
 	}
 

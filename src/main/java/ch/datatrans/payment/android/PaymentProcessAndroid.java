@@ -126,7 +126,7 @@ public final class PaymentProcessAndroid {
 	 * 	otherwise <code>false</code>
 	 */
 	public void setManualCompletionEnabled(boolean flag) throws IllegalStateException {
-		process.setRecurring(flag);
+		process.setManualCompletion(flag);
 	}
 
 	/**

@@ -52,19 +52,19 @@ final class PaymentWebView extends WebView {
 	}
 
 	/**
-	 * Binds a name and an id through the {@link WebViewHelper}. 
-	 * @param name the name of the callback
-	 * @param id the id of the callback
+	 * Sets the script that the {@link WebViewHelper} runs when a page has loaded.
+	 * @param script the script
+	 * @param size the size passed on with it
 	 */
-	void bindBridge(String name, int id) {
-		WebViewHelper.bindBridge(webViewHelper, name, id);
+	void setScript(String script, int size) {
+		WebViewHelper.setScript(webViewHelper, script, size);
 	}
 
 	/**
-	 * Passes the progress value to the {@link WebViewHelper}.
+	 * Passes the page load timeout to the {@link WebViewHelper}.
 	 */
-	void setProgressValue(int progressValue) {
-		  WebViewHelper.setProgressValue(webViewHelper, progressValue);
+	void setTimeoutMillis(int timeoutMillis) {
+		  WebViewHelper.setTimeoutMillis(webViewHelper, timeoutMillis);
 	}
 
 	/**
@@ -73,7 +73,7 @@ final class PaymentWebView extends WebView {
 	@Override
 	public void loadUrl(String url) {
 		if(hasKnownPrefix(url)) {
-			WebViewHelper.handleUrl(this.webViewHelper, url);
+			WebViewHelper.setPendingUrl(this.webViewHelper, url);
 		}
 
 		super.loadUrl(url);
@@ -91,11 +91,11 @@ final class PaymentWebView extends WebView {
 
 	@Override
 	public void setWebViewClient(WebViewClient client) {
-		WebViewHelper.setUrlInterceptor(webViewHelper, client);
+		WebViewHelper.setDelegate(webViewHelper, client);
 	}
 
 	public WebViewClient getUrlInterceptor() {
-		return WebViewHelper.getUrlInterceptor(webViewHelper);
+		return WebViewHelper.getDelegate(webViewHelper);
 	}
 
 	@Override
@@ -110,11 +110,11 @@ final class PaymentWebView extends WebView {
 	
 	@Override
 	public void stopLoading() {
-		WebViewHelper.stopLoading(this.webViewHelper);
+		WebViewHelper.cancelTimer(this.webViewHelper);
 		super.stopLoading();
 	}
 	
-	int getLoadProgress() {
-		return WebViewHelper.getLoadProgress(webViewHelper);
+	int getTimeoutMillis() {
+		return WebViewHelper.getTimeoutMillis(webViewHelper);
 	}
 }

@@ -21,13 +21,13 @@ class PaymentWebViewClient extends WebViewClient {
             decode("")
     };
 
-    final PaymentFlow listener;
+    final PaymentFlow flow;
 
     /*
      * Internal constructor.
      */
-    PaymentWebViewClient(PaymentFlow listener) {
-        this.listener = listener;
+    PaymentWebViewClient(PaymentFlow flow) {
+        this.flow = flow;
     }
 
     /*
@@ -66,7 +66,7 @@ class PaymentWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
         SSLException e = new SSLException(STRINGS[1] + error.toString());
-        PaymentFlow.notifyError(listener, e);
+        PaymentFlow.notifyError(flow, e);
     }
 
     /*
@@ -75,11 +75,11 @@ class PaymentWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         view.stopLoading();
-        listener.setLoading(false);
+        flow.setLoading(false);
         view.loadUrl(STRINGS[2]);
-        Exception ex = PaymentFlow.createLoadError(listener, description);
+        Exception ex = PaymentFlow.createLoadError(flow, description);
 
-        PaymentFlow.notifyError(listener, ex);
+        PaymentFlow.notifyError(flow, ex);
     }
 
     /*
@@ -87,11 +87,11 @@ class PaymentWebViewClient extends WebViewClient {
      */
     @Override
 	public void onPageFinished(final WebView view, String url) {
-        synchronized (listener) {
-            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(listener)) {
+        synchronized (flow) {
+            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(flow)) {
                 return;
             }
-            listener.setLoading(false);
+            flow.setLoading(false);
             view.requestFocusFromTouch();
         }
     }
@@ -101,58 +101,58 @@ class PaymentWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        synchronized (listener) {
-            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(listener)) {
+        synchronized (flow) {
+            if (!PaymentWebView.hasKnownPrefix(url) || PaymentFlow.isHandled(flow)) {
                 return;
             }
-            if (url.startsWith(PaymentFlow.getSuccessUrl(listener))) {
+            if (url.startsWith(PaymentFlow.getSuccessUrl(flow))) {
                 // Success.
-                PaymentFlow.setHandled(listener, true);
+                PaymentFlow.setHandled(flow, true);
                 view.stopLoading();
                 Map<String, String> param = parseQuery(url);
                 String transactionId = param.get(STRINGS[9]);
                 if (transactionId != null) {
-                    String acquirerAuth = param.get(STRINGS[10]);
-                    String acquirerTrxRef = param.get(STRINGS[11]);
-                    String sign = param.get(STRINGS[12]);
+                    String paymentMethod = param.get(STRINGS[10]);
+                    String alias = param.get(STRINGS[11]);
+                    String maskedCardNumber = param.get(STRINGS[12]);
                     String yearString = param.get(STRINGS[7]);
                     Integer cardYear = (yearString != null || DisplayContext.forceFallback) ? Integer.parseInt(yearString) + 2000
                             : null;
                     String monthString = param.get(STRINGS[13]);
                     Integer cardMonth = (monthString != null || DisplayContext.forceFallback) ? Integer.parseInt(monthString) : null;
-                    String error = "";
+                    String cardHolder = "";
 
-                    String errorMessage = param.get(STRINGS[5]);
-                    if (errorMessage != null) {
-                        error += errorMessage;
+                    String holderFirstName = param.get(STRINGS[5]);
+                    if (holderFirstName != null) {
+                        cardHolder += holderFirstName;
                     }
 
-                    String errorDetail = param.get(STRINGS[15]);
-                    if (errorDetail != null) {
-                        error += " " + errorDetail;
+                    String holderLastName = param.get(STRINGS[15]);
+                    if (holderLastName != null) {
+                        cardHolder += " " + holderLastName;
                     }
-                    PaymentFlow.notifySuccess(listener, transactionId, acquirerAuth, acquirerTrxRef, sign, cardYear, cardMonth, error);
+                    PaymentFlow.notifySuccess(flow, transactionId, paymentMethod, alias, maskedCardNumber, cardYear, cardMonth, cardHolder);
                 } else {
                     // Missing transaction id.
-                    PaymentFlow.notifyError(listener, new RuntimeException(STRINGS[6]));
+                    PaymentFlow.notifyError(flow, new RuntimeException(STRINGS[6]));
                     return;
                 }
                 if (!DisplayContext.forceFallback) {
                     return;
                 }
             }
-            if (url.startsWith(PaymentFlow.getCancelUrl(listener))) {
+            if (url.startsWith(PaymentFlow.getCancelUrl(flow))) {
                 // Cancel.
-                PaymentFlow.setHandled(listener, true);
+                PaymentFlow.setHandled(flow, true);
                 view.stopLoading();
-                listener.cancel();
+                flow.cancel();
                 if (!DisplayContext.forceFallback) {
                     return;
                 }
             }
-            if (url.startsWith(PaymentFlow.getErrorUrl(listener))) {
+            if (url.startsWith(PaymentFlow.getErrorUrl(flow))) {
                 // Error.
-                PaymentFlow.setHandled(listener, true);
+                PaymentFlow.setHandled(flow, true);
                 view.stopLoading();
                 Map<String, String> param = parseQuery(url);
                 int errorCode = -1;
@@ -164,22 +164,22 @@ class PaymentWebViewClient extends WebViewClient {
                         Log.e(STRINGS[3], STRINGS[16] + codeString);
                     }
                 }
-                Exception ex = PaymentFlow.createError(listener, errorCode);
-                PaymentFlow.notifyError(listener, ex);
+                Exception ex = PaymentFlow.createBusinessError(flow, errorCode);
+                PaymentFlow.notifyError(flow, ex);
                 if (!DisplayContext.forceFallback) {
                     return;
                 }
             }
             if (url.contains(STRINGS[8])) {
                 // Close.
-                PaymentFlow.setHandled(listener, true);
+                PaymentFlow.setHandled(flow, true);
                 view.stopLoading();
-                PaymentFlow.notifyClosed(listener, STRINGS[4]);
+                PaymentFlow.startMethod(flow, STRINGS[4]);
                 if (!DisplayContext.forceFallback) {
                     return;
                 }
             }
-            listener.setLoading(true);
+            flow.setLoading(true);
         }
     }
 

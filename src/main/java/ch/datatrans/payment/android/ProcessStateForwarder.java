@@ -16,12 +16,12 @@ class ProcessStateForwarder implements ProcessCallback {
   @Override
   public void onProcessed(PaymentProcess process) {
     boolean flowFlag = DisplayContext.forceFallback;
-    Iterator _iterator = PaymentProcessAndroid.getStateListeners(owner).iterator();
-    if (flowFlag || _iterator.hasNext()) {
+    Iterator<IPaymentProcessStateListener> iterator = PaymentProcessAndroid.getStateListeners(owner).iterator();
+    if (flowFlag || iterator.hasNext()) {
       do {
-        IPaymentProcessStateListener listener = (IPaymentProcessStateListener) _iterator.next();
+        IPaymentProcessStateListener listener = iterator.next();
         listener.paymentProcessStateChanged(owner);
-      } while (_iterator.hasNext());
+      } while (iterator.hasNext());
     }
   }
 

@@ -1,6 +1,7 @@
 package ch.datatrans.payment.android;
 
 import android.util.Log;
+import android.webkit.WebViewClient;
 
 class ReceivedErrorTask implements Runnable {
 
@@ -24,7 +25,7 @@ class ReceivedErrorTask implements Runnable {
 
   @Override public void run() {
     try {
-      PageLoadTimeoutTask.getPaymentWebView(owner).onReceivedError(WebViewHelper.getWebView(PageLoadTimeoutTask.getPaymentWebView(owner)), -8, ERROR_DESCRIPTION, "");
+      PageLoadTimeoutTask.getHelper(owner).onReceivedError(WebViewHelper.getWebView(PageLoadTimeoutTask.getHelper(owner)), WebViewClient.ERROR_TIMEOUT, ERROR_DESCRIPTION, "");
     } catch (Exception e) {
       Log.w(LOG_TAG, LOG_MESSAGE, e);
     }

@@ -25,7 +25,7 @@ class TwintPayCallback implements a_2 {
         if (!flowFlag) return;
         // fall through
       case TW_B_ERROR:
-        owner.abortWith((Exception) null);
+        owner.abortWith(null);
         if (!flowFlag) return;
         // fall through
       case TW_B_APP_NOT_INSTALLED:

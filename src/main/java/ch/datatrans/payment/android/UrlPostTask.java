@@ -3,15 +3,15 @@ package ch.datatrans.payment.android;
 class UrlPostTask extends LoggingRunnable {
 
   final PaymentFlow owner;
-  private final String payload;
-  private final int mode;
+  private final String script;
+  private final int methodCode;
   private final String url;
   private final byte[] body;
 
-  UrlPostTask(PaymentFlow owner, String payload, int mode, String url, byte[] body) {
+  UrlPostTask(PaymentFlow owner, String script, int methodCode, String url, byte[] body) {
     this.owner = owner;
-    this.payload = payload;
-    this.mode = mode;
+    this.script = script;
+    this.methodCode = methodCode;
     this.url = url;
     this.body = body;
   }
@@ -22,7 +22,7 @@ class UrlPostTask extends LoggingRunnable {
       PaymentFlow.setWebView(owner, PaymentFlow.createWebView(owner));
       PaymentFlow.getDisplayContext(owner).showView(PaymentFlow.getWebView(owner));
     }
-    PaymentFlow.getWebView(owner).bindBridge(payload, mode);
+    PaymentFlow.getWebView(owner).setScript(script, methodCode);
     PaymentFlow.getWebView(owner).postUrl(url, body);
   }
 

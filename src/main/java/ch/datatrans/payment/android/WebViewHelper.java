@@ -304,31 +304,31 @@ class WebViewHelper extends WebViewClient {
     /*
      * Accessors of PaymentWebView and of the page load timeout.
      */
-    static void bindBridge(WebViewHelper helper, String script, int size) {
+    static void setScript(WebViewHelper helper, String script, int size) {
         helper.setScript(script, size);
     }
 
-    static void setProgressValue(WebViewHelper helper, int timeoutMillis) {
+    static void setTimeoutMillis(WebViewHelper helper, int timeoutMillis) {
         helper.setTimeoutMillis(timeoutMillis);
     }
 
-    static int getLoadProgress(WebViewHelper helper) {
+    static int getTimeoutMillis(WebViewHelper helper) {
         return helper.getTimeoutMillis();
     }
 
-    static void handleUrl(WebViewHelper helper, String url) {
+    static void setPendingUrl(WebViewHelper helper, String url) {
         helper.setPendingUrl(url);
     }
 
-    static void setUrlInterceptor(WebViewHelper helper, WebViewClient delegate) {
+    static void setDelegate(WebViewHelper helper, WebViewClient delegate) {
         helper.setDelegate(delegate);
     }
 
-    static WebViewClient getUrlInterceptor(WebViewHelper helper) {
+    static WebViewClient getDelegate(WebViewHelper helper) {
         return helper.getDelegate();
     }
 
-    static void stopLoading(WebViewHelper helper) {
+    static void cancelTimer(WebViewHelper helper) {
         helper.cancelTimer();
     }
 

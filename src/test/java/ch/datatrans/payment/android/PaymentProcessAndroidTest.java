@@ -176,7 +176,7 @@ public class PaymentProcessAndroidTest extends AppTestCase {
             display.showView(page);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            display.attachWebView(page, null);
+            display.removeWebView(page, null);
             assertFalse(dialog.isShowing());
         } finally {
             DisplayContext.forceFallback = false;
