@@ -28,8 +28,8 @@ public class CustomApplication extends MultiDexApplication {
         Fabric.with(this, new Crashlytics());
         GPSTracker.getInstance().init(this);
         DaoServiceFactory.getInstance().init(this);
-        Settings settigns = Settings.getInstance();
-        settigns.init(this);
+        Settings settings = Settings.getInstance();
+        settings.init(this);
         PhotoUtil.getInstance().init(this);
         NewRelic.withApplicationToken(
                 getResources().getString(R.string.NewRelicIdValue)
@@ -42,7 +42,7 @@ public class CustomApplication extends MultiDexApplication {
 
         // The token is stored on every launch and saved right away, so the stored installation id
         // follows the current value.
-        settigns.setInstallationId(FirebaseInstanceId.getInstance().getToken());
-        settigns.save();
+        settings.setInstallationId(FirebaseInstanceId.getInstance().getToken());
+        settings.save();
     }
 }

@@ -24,12 +24,14 @@ import ch.clientcard.android.base.BaseActivity;
 import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.User;
 import ch.clientcard.android.dialog.ConfirmDialog;
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.events.PushEvent;
 import ch.clientcard.android.events.ShowPopupEvent;
 import ch.clientcard.android.events.UpdateEvent;
 import ch.clientcard.android.events.UpdateListEvent;
 import ch.clientcard.android.fragment.LoginFragment;
 import ch.clientcard.android.fragment.MainFragment;
+import ch.clientcard.android.fragment.MapFragment;
 import ch.clientcard.android.fragment.NewsDetailFragment;
 import ch.clientcard.android.fragment.RewardDetailFragment;
 import ch.clientcard.android.service.db.CompanyDBService;
@@ -38,6 +40,7 @@ import ch.clientcard.android.service.db.LocationDBService;
 import ch.clientcard.android.service.db.NewsDBService;
 import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.db.UserDBService;
+import ch.clientcard.android.service.gcm.NotificationReceiver;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.service.gcm.model.PushType;
 import ch.clientcard.android.service.robospice.clientcard.AllDataResult;
@@ -54,6 +57,7 @@ import ch.clientcard.android.service.robospice.request.RewardSeenRequest;
 import ch.clientcard.android.service.robospice.result.BaseResult;
 import ch.clientcard.android.service.robospice.result.GeneralDataLoadResult;
 import ch.clientcard.android.service.robospice.result.data.UpdateUserProfileData;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.DialogUtil;
 import ch.clientcard.android.utils.MapUtil;
 
@@ -147,7 +151,7 @@ public class MainActivity extends BaseActivity
                     if (fragment != null) {
                         // SHOW POPUP AND UPDATE
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.cancel(300);
+                        notificationManager.cancel(NotificationReceiver.NOTIFICATION_ID);
                         startUpdate(false);
                     }
                 }
@@ -162,7 +166,7 @@ public class MainActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openPopup(ShowPopupEvent event) {
-        GeneralDataLoadResult generalDataLoadResult = event.getGgneralDataLoadResult();
+        GeneralDataLoadResult generalDataLoadResult = event.getGeneralDataLoadResult();
         boolean isOpen = false;
         Data data = generalDataLoadResult.getResult().getData();
         // All notifications are removed before any popup, so a notification cannot be opened again
@@ -170,12 +174,12 @@ public class MainActivity extends BaseActivity
         clearPush(); // will clear all push residuals
         // The welcome reward wins over the stored push; the push popup only opens when no welcome
         // reward matched.
-        Integer intoId = data.getWelcomeReward();
-        if (intoId != null) {
-            for (Reward rew : data.getRewards()) {
-                if (rew.getId().equals(intoId)) {
+        Integer welcomeRewardId = data.getWelcomeReward();
+        if (welcomeRewardId != null) {
+            for (Reward reward : data.getRewards()) {
+                if (reward.getId().equals(welcomeRewardId)) {
                     isOpen = true;
-                    showRewardDialog(rew);
+                    showRewardDialog(reward);
                     break;
                 }
             }
@@ -200,11 +204,11 @@ public class MainActivity extends BaseActivity
         // Matches the push type case-insensitively against the enum name; a null type here would
         // throw.
         if (lastObject != null && lastObject.getType().equalsIgnoreCase(PushType.NEWS.name())) {
-            Integer intoId = lastObject.getId();
-            for (News newsTemp : data.getNews()) {
-                if (newsTemp.getId().equals(intoId)) {
+            Integer pushedId = lastObject.getId();
+            for (News news : data.getNews()) {
+                if (news.getId().equals(pushedId)) {
                     isOpen = true;
-                    showNewsDialog(newsTemp);
+                    showNewsDialog(news);
                     // The stored push is cleared only once a matching item is found, so a push for
                     // an item not yet loaded stays pending for the next load.
                     mSettings.setLastPush("");
@@ -219,11 +223,11 @@ public class MainActivity extends BaseActivity
     private boolean searchReward(Data data, LastObject lastObject) {
         boolean isOpen = false;
         if (lastObject != null && lastObject.getType().equalsIgnoreCase(PushType.REWARD.name())) {
-            Integer intoId = lastObject.getId();
-            for (Reward rewardTemp : data.getRewards()) {
-                if (rewardTemp.getId().equals(intoId)) {
+            Integer pushedId = lastObject.getId();
+            for (Reward reward : data.getRewards()) {
+                if (reward.getId().equals(pushedId)) {
                     isOpen = true;
-                    showRewardDialog(rewardTemp);
+                    showRewardDialog(reward);
                     mSettings.setLastPush("");
                     mSettings.save();
                     break;
@@ -236,9 +240,9 @@ public class MainActivity extends BaseActivity
     private void dismissPushDialogs() {
         // Only one push dialog is kept at a time: any earlier dialog with this tag is closed
         // before a new one opens.
-        Fragment plastToDismiss = getSupportFragmentManager().findFragmentByTag("PUSH_DIALOG_TAG");
-        if (plastToDismiss != null && plastToDismiss instanceof DialogFragment) {
-            ((DialogFragment) plastToDismiss).dismiss();
+        Fragment pushDialog = getSupportFragmentManager().findFragmentByTag(Constants.PUSH_DIALOG_TAG);
+        if (pushDialog != null && pushDialog instanceof DialogFragment) {
+            ((DialogFragment) pushDialog).dismiss();
         }
     }
 
@@ -252,8 +256,8 @@ public class MainActivity extends BaseActivity
         // A missing valid-for value becomes an empty string so the dialog always gets a non-null
         // text.
         langData.setValidFor(reward.getValidFor() != null ? reward.getValidFor() : "");
-        bundle.putSerializable("payload", langData);
-        bundle.putString("ID_TAG", reward.getId().toString());
+        bundle.putSerializable(Constants.PUSH_PAYLOAD_TAG, langData);
+        bundle.putString(Constants.ID_TAG, reward.getId().toString());
         DialogUtil.openRewardDialog(bundle, getSupportFragmentManager());
     }
 
@@ -264,8 +268,8 @@ public class MainActivity extends BaseActivity
         langData.setImageUrl(news.getImageUrl());
         langData.setTitle(news.getTitle());
         langData.setText(news.getText());
-        bundle.putSerializable("payload", langData);
-        bundle.putString("ID_TAG", news.getId().toString());
+        bundle.putSerializable(Constants.PUSH_PAYLOAD_TAG, langData);
+        bundle.putString(Constants.ID_TAG, news.getId().toString());
         DialogUtil.openNewsDialog(bundle, getSupportFragmentManager());
     }
 
@@ -572,7 +576,7 @@ public class MainActivity extends BaseActivity
                     }
                 });
         Bundle bundle = new Bundle();
-        bundle.putInt("ID_TAG", model.getMId());
+        bundle.putInt(Constants.ID_TAG, model.getMId());
         openFragment(NewsDetailFragment.class, true, bundle);
     }
 
@@ -593,7 +597,7 @@ public class MainActivity extends BaseActivity
                     }
                 });
         Bundle bundle = new Bundle();
-        bundle.putInt("ID_TAG", model.getMId());
+        bundle.putInt(Constants.ID_TAG, model.getMId());
         openFragment(RewardDetailFragment.class, true, bundle);
     }
 
@@ -602,9 +606,9 @@ public class MainActivity extends BaseActivity
     public void onConfirmDialogResult(final int requestCode, final int resultCode, final Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Request code 100 is the one openGoogleMapDialog passes for the directions
+                // The map request code is the one openGoogleMapDialog passes for the directions
                 // dialog.
-                case 100:
+                case MapFragment.MAP_REQUEST_CODE:
                     confirmMap(data);
                     break;
                 case CALL_REQUEST:
@@ -615,11 +619,11 @@ public class MainActivity extends BaseActivity
     }
 
     private void confirmMap(final Intent data) {
-        // Double.MIN_VALUE serves as the missing-extra marker; either coordinate missing aborts
+        // INCORRECT_COORDINATE serves as the missing-extra marker; either coordinate missing aborts
         // the map.
-        final Double lat = data.getDoubleExtra("LATITUDE", Double.MIN_VALUE);
-        final Double lon = data.getDoubleExtra("LONGITUDE", Double.MIN_VALUE);
-        if (lat.equals(Double.MIN_VALUE) || lon.equals(Double.MIN_VALUE)) {
+        final Double lat = data.getDoubleExtra(MapFragment.LATITUDE, MapFragment.INCORRECT_COORDINATE);
+        final Double lon = data.getDoubleExtra(MapFragment.LONGITUDE, MapFragment.INCORRECT_COORDINATE);
+        if (lat.equals(MapFragment.INCORRECT_COORDINATE) || lon.equals(MapFragment.INCORRECT_COORDINATE)) {
             return;
         }
         openGoogleMaps(lat, lon);
@@ -628,13 +632,11 @@ public class MainActivity extends BaseActivity
 
     public void openGoogleMapDialog(double latitude, double longitude, Fragment fragment) {
         Bundle fragmentArguments = new Bundle();
-        fragmentArguments.putDouble("LATITUDE", latitude);
-        fragmentArguments.putDouble("LONGITUDE", longitude);
-        fragmentArguments.putString("TITLE_KEY", getString(R.string.get_directions));
-        // The key has a trailing space; the dialog must read exactly "MESSAGE_KEY " to find the
-        // message.
-        fragmentArguments.putString("MESSAGE_KEY ", getString(R.string.opend_directions_in_maps));
-        DialogUtil.showDialogConfirm(fragmentArguments, getSupportFragmentManager(), fragment, 100);
+        fragmentArguments.putDouble(MapFragment.LATITUDE, latitude);
+        fragmentArguments.putDouble(MapFragment.LONGITUDE, longitude);
+        fragmentArguments.putString(NRDialog.TITLE_KEY, getString(R.string.get_directions));
+        fragmentArguments.putString(NRDialog.MESSAGE_KEY, getString(R.string.opend_directions_in_maps));
+        DialogUtil.showDialogConfirm(fragmentArguments, getSupportFragmentManager(), fragment, MapFragment.MAP_REQUEST_CODE);
     }
 
     public void openGoogleMaps(double latitude, double longitude) {
@@ -646,8 +648,8 @@ public class MainActivity extends BaseActivity
     public void makeCall(String phone, Fragment fragment) {
         Bundle fragmentArguments = new Bundle();
         fragmentArguments.putString(PHONE_KEY, phone);
-        fragmentArguments.putString("TITLE_KEY", getResources().getString(R.string.call_message));
-        fragmentArguments.putString("MESSAGE_KEY ", phone);
+        fragmentArguments.putString(NRDialog.TITLE_KEY, getResources().getString(R.string.call_message));
+        fragmentArguments.putString(NRDialog.MESSAGE_KEY, phone);
         DialogUtil.showDialogConfirm(fragmentArguments, getSupportFragmentManager(), fragment, CALL_REQUEST);
     }
 
@@ -660,7 +662,7 @@ public class MainActivity extends BaseActivity
         intent.setData(Uri.parse("tel:" + phone));
         // From API 23 the call starts only if CALL_PHONE is already granted; otherwise nothing
         // happens and no permission is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(intent);
             }

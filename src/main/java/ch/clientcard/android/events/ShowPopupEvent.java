@@ -7,13 +7,13 @@ import ch.clientcard.android.service.robospice.result.GeneralDataLoadResult;
  * construction.
  */
 public class ShowPopupEvent {
-    private final GeneralDataLoadResult mGgneralDataLoadResult;
+    private final GeneralDataLoadResult mGeneralDataLoadResult;
 
     public ShowPopupEvent(GeneralDataLoadResult generalDataLoadResult) {
-        mGgneralDataLoadResult = generalDataLoadResult;
+        mGeneralDataLoadResult = generalDataLoadResult;
     }
 
-    public GeneralDataLoadResult getGgneralDataLoadResult() {
-        return mGgneralDataLoadResult;
+    public GeneralDataLoadResult getGeneralDataLoadResult() {
+        return mGeneralDataLoadResult;
     }
 }

@@ -54,9 +54,7 @@ public class Settings {
     public synchronized void restore(){
         SharedPreferences pref = context.getSharedPreferences(Param.PREF_NAME, Context.MODE_PRIVATE);
         int version = pref.getInt(Param.SHARED_VERSION, 0);
-        // Raising this number also requires the same change in clearVersion, or the reset repeats
-        // on every restore.
-        if (version != 3){
+        if (version != Constants.SHARED_VERSION){
             clearVersion();
         }
         userToken = pref.getString(Param.PARAMETER_USER_TOKEN, "");
@@ -77,7 +75,7 @@ public class Settings {
             SharedPreferences.Editor editor = pref.edit();
             editor.putLong(Param.PARAMETER_LAST_VERSION, 0L);
             editor.putLong(Param.PARAMETER_CURRENT_VERSION, 0L);
-            editor.putInt(Param.SHARED_VERSION, 3);
+            editor.putInt(Param.SHARED_VERSION, Constants.SHARED_VERSION);
             // commit writes synchronously so the schema stamp is on disk before restore reads on.
             editor.commit();
         }
