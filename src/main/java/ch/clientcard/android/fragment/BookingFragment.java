@@ -27,11 +27,11 @@ public class BookingFragment extends WebViewFragment {
     }
 
     private void initBooking() {
-        List<Company> tmpCompany = DaoServiceFactory.getInstance().getService(CompanyDBService.class)
+        List<Company> companies = DaoServiceFactory.getInstance().getService(CompanyDBService.class)
                 .readAll(mSettings.getCurrentVersion());
         // If no company row exists for the current version, mUrl keeps its previous value.
-        if ((tmpCompany != null) && (!tmpCompany.isEmpty())) {
-            mUrl = tmpCompany.get(0).getBookingLink();
+        if ((companies != null) && (!companies.isEmpty())) {
+            mUrl = companies.get(0).getBookingLink();
         }
     }
 

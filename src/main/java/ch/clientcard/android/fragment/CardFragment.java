@@ -46,12 +46,12 @@ public class CardFragment extends BaseFragment {
      * both exist; otherwise the views are left unchanged.
      */
     private boolean update(long version) {
-        List<Company> tmpCompany = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
-        if ((tmpCompany != null) && (!tmpCompany.isEmpty())) {
-            mCompany = tmpCompany.get(0);
-            List<User> tmpUser = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(version);
-            if ((tmpUser != null) && (!tmpUser.isEmpty())) {
-                User mUser = tmpUser.get(0);
+        List<Company> companies = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
+        if ((companies != null) && (!companies.isEmpty())) {
+            mCompany = companies.get(0);
+            List<User> users = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(version);
+            if ((users != null) && (!users.isEmpty())) {
+                User user = users.get(0);
                 // The logo load is posted to the UI thread; the other view updates below run on
                 // the calling thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -67,12 +67,12 @@ public class CardFragment extends BaseFragment {
                     }
                 });
                 mCompanyName.setText(mCompany.getName());
-                mPointsCount.setText(mUser.getPoints().toString());
+                mPointsCount.setText(user.getPoints().toString());
 
                 // The QR code is square, with its side taken from qr_code_size, and encodes the
                 // user id as plain text.
                 int qrCodeDimension = getResources().getDimensionPixelSize(R.dimen.qr_code_size);
-                QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(mUser.getMId().toString(),
+                QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(user.getMId().toString(),
                         null,
                         "TEXT_TYPE",
                         BarcodeFormat.QR_CODE.toString(),

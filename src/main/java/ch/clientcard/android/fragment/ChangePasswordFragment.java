@@ -128,20 +128,20 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onRequestSuccess(final BaseResult BaseResult) {
-                            onSuccess(BaseResult);
+                        public void onRequestSuccess(final BaseResult baseResult) {
+                            onSuccess(baseResult);
                         }
                     }
             );
         }
     }
 
-    private void onSuccess(BaseResult BaseResult) {
+    private void onSuccess(BaseResult baseResult) {
         DialogUtil.cancelProgressDialog(getFragmentManager());
         // A reply that arrives without a transport error can still carry a failed status; its
         // message is then shown as the error.
-        if (!checkStatus(BaseResult)) {
-            showError(BaseResult.getMessage());
+        if (!checkStatus(baseResult)) {
+            showError(baseResult.getMessage());
         } else {
             // Only after the user dismisses the success dialog does the screen go back.
             DialogUtil.showDialogMessage(getString(R.string.app_name), getString(R.string.changed_password_success), getChildFragmentManager(),

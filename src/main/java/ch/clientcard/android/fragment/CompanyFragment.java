@@ -18,6 +18,7 @@ import ch.clientcard.android.dao.db.models.Company;
 import ch.clientcard.android.events.OpenPhoneEvent;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.LinkUtil;
 import ch.clientcard.android.view.CustomSwipeRefreshLayout;
 
@@ -41,7 +42,7 @@ public class CompanyFragment extends BaseRNFragment {
      * The adapter's header rows call back through this listener. The phone, map and address
      * actions are debounced through clickTime; opening hours is not.
      */
-    private final HeaderListener listenerPhone = new HeaderListener() {
+    private final HeaderListener headerListener = new HeaderListener() {
         @Override
         public void clickPhone(String phone) {
             openPhone(phone);
@@ -74,8 +75,8 @@ public class CompanyFragment extends BaseRNFragment {
                 // location opens nothing either.
                 if (position > 0 && position < mCompany.getLocations().size()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("POSITION", position);
-                    bundle.putString("ID_TAG", mCompany.getMId());
+                    bundle.putInt(Constants.POSITION, position);
+                    bundle.putString(Constants.ID_TAG, mCompany.getMId());
                     ((MainActivity) getActivity()).openFragment(LocationInfoFragment.class, true, bundle);
                 }
             }
@@ -98,16 +99,16 @@ public class CompanyFragment extends BaseRNFragment {
         mShareBtn.setOnClickListener(this);
         mSearchBtn.setOnClickListener(this);
         List<Company> list = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
-        boolean flag = false;
+        boolean updated = false;
         if(!list.isEmpty()) {
-            flag = true;
+            updated = true;
             // Only the first company in the list is used.
             mCompany = list.get(0);
-            PlaceAdapter adapter = new PlaceAdapter(mCompany, listenerPhone);
+            PlaceAdapter adapter = new PlaceAdapter(mCompany, headerListener);
             recyclerView.setAdapter(adapter);
             updToolbar();
         }
-        return flag;
+        return updated;
     }
 
     private void updToolbar() {
@@ -188,8 +189,8 @@ public class CompanyFragment extends BaseRNFragment {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("MAP_MODE", MapFragment.MapMode.ALL);
-        bundle.putLong("VERSION", mSettings.getCurrentVersion());
+        bundle.putSerializable(MapFragment.MAP_MODE, MapFragment.MapMode.ALL);
+        bundle.putLong(Constants.VERSION, mSettings.getCurrentVersion());
         ((BaseActivity) getActivity()).openFragment(MapFragment.class, true, bundle);
     }
 
@@ -200,12 +201,12 @@ public class CompanyFragment extends BaseRNFragment {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("MAP_MODE", MapFragment.MapMode.SINGLE);
-        bundle.putLong("VERSION", mSettings.getCurrentVersion());
+        bundle.putSerializable(MapFragment.MAP_MODE, MapFragment.MapMode.SINGLE);
+        bundle.putLong(Constants.VERSION, mSettings.getCurrentVersion());
         // Takes the coordinates of the first location; this assumes the company has at least one
         // location.
-        bundle.putFloat("LATITUDE", mCompany.getLocations().get(0).getLat());
-        bundle.putFloat("LONGITUDE", mCompany.getLocations().get(0).getLon());
+        bundle.putFloat(MapFragment.LATITUDE, mCompany.getLocations().get(0).getLat());
+        bundle.putFloat(MapFragment.LONGITUDE, mCompany.getLocations().get(0).getLon());
         ((BaseActivity) getActivity()).openFragment(SingleMapFragment.class, true, bundle);
     }
     @SuppressWarnings("unused")
@@ -229,7 +230,7 @@ public class CompanyFragment extends BaseRNFragment {
 
     public void openHoursScreen(String locationId) {
         Bundle bundle = new Bundle();
-        bundle.putString("ID_TAG", locationId);
+        bundle.putString(Constants.ID_TAG, locationId);
         ((MainActivity)getActivity()).openFragment(OpeningHoursFragment.class, true, bundle);
     }
 

@@ -87,11 +87,11 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
         mLastClickTime = SystemClock.elapsedRealtime();
 
         if (v.getId() == R.id.createAccountBtn) {
-            checkEmail();
+            createAccount();
         }
     }
 
-    private void checkEmail() {
+    private void createAccount() {
         // Declared final because the request callback uses it after the method has returned.
         final String email = mEmail.getText().toString();
         String password = mPassword.getText().toString();
@@ -104,9 +104,9 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
             DialogUtil.showProgressDialog(getFragmentManager());
             // The password is passed in both password positions. The confirm field is checked only
             // locally, in validation.
-            RegisterRequestData mRegisterRequestData = new RegisterRequestData(email, password, password, getResources().getString(R.string.CompanyIdValue),
+            RegisterRequestData registerRequestData = new RegisterRequestData(email, password, password, getResources().getString(R.string.CompanyIdValue),
                     mSettings.getInstallationId(), getResources().getString(R.string.locale));
-            final RegisterUserRequest request = new RegisterUserRequest(mRegisterRequestData);
+            final RegisterUserRequest request = new RegisterUserRequest(registerRequestData);
             spiceManager.execute(request, request.hashCode(), -1L,
                     new RequestListener<LoginResponse>() {
                         @Override
@@ -116,25 +116,25 @@ public class CreateAccountFragment extends BaseFragment implements View.OnClickL
                         }
 
                         @Override
-                        public void onRequestSuccess(final LoginResponse checkEmailResponse) {
-                            onSuccess(checkEmailResponse, email);
+                        public void onRequestSuccess(final LoginResponse loginResponse) {
+                            onSuccess(loginResponse, email);
                         }
                     }
             );
         }
     }
 
-    private void onSuccess(LoginResponse checkEmailResponse, String email) {
+    private void onSuccess(LoginResponse loginResponse, String email) {
         DialogUtil.cancelProgressDialog(getFragmentManager());
         // On a failed status the keyboard is shown again so the user can correct the input.
-        if (!checkStatus(checkEmailResponse)) {
-            showError(checkEmailResponse.getMessage());
+        if (!checkStatus(loginResponse)) {
+            showError(loginResponse.getMessage());
             showSoftKeyboard(getFocusedView());
         } else {
-            Bundle mBundle = new Bundle();
-            mBundle.putString("KEY_EMAIL", email);
-            mBundle.putString("KEY_TOKEN", checkEmailResponse.getData().getToken());
-            ((BaseActivity) getActivity()).openFragment(CreateProfileFragment.class, true, mBundle);
+            Bundle bundle = new Bundle();
+            bundle.putString(CreateProfileFragment.KEY_EMAIL, email);
+            bundle.putString(CreateProfileFragment.KEY_TOKEN, loginResponse.getData().getToken());
+            ((BaseActivity) getActivity()).openFragment(CreateProfileFragment.class, true, bundle);
         }
     }
 

@@ -116,12 +116,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onRequestSuccess(BaseResult BaseResult) {
+            public void onRequestSuccess(BaseResult baseResult) {
                 DialogUtil.cancelProgressDialog(getFragmentManager());
                 // The server message is shown whatever the status, but the screen goes back only
                 // when the status check passes.
-                showError(BaseResult.getMessage());
-                if (checkStatus(BaseResult)) {
+                showError(baseResult.getMessage());
+                if (checkStatus(baseResult)) {
                     getActivity().onBackPressed();
                 }
             }

@@ -91,21 +91,21 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
             // The stamp is taken only for accepted taps, so a run of fast taps cannot keep
             // extending the blocked window.
             mLastClickTime = SystemClock.elapsedRealtime();
-            checkEmail();
+            restorePassword();
         }
     }
 
-    private void checkEmail() {
+    private void restorePassword() {
         // The keyboard is hidden before any error or progress dialog is shown over the field.
         hideSoftKeyboard(getFocusedView());
         String email = mEmail.getText()
                 .toString();
 
-        String validatError = validation(email);
+        String validationError = validation(email);
         // Validation returns an empty string when the input is acceptable and an error text
         // otherwise.
-        if(!validatError.isEmpty()) {
-            showError(validatError);
+        if(!validationError.isEmpty()) {
+            showError(validationError);
         } else {
             DialogUtil.showProgressDialog(getFragmentManager());
             RestorePasswordRequest request = new RestorePasswordRequest(email,
@@ -124,26 +124,26 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                         }
 
                         @Override
-                        public void onRequestSuccess(BaseResult checkEmailResponse) {
-                            onSuccess(checkEmailResponse);
+                        public void onRequestSuccess(BaseResult result) {
+                            onSuccess(result);
                         }
                     });
         }
     }
 
-    private void onSuccess(BaseResult checkEmailResponse) {
+    private void onSuccess(BaseResult result) {
         DialogUtil.cancelProgressDialog(getFragmentManager());
         showSoftKeyboard(mEmail);
         // A response can arrive as a success yet still carry a failed status; its message is then
         // shown as the error.
-        if(!checkStatus(checkEmailResponse)) {
-            showError(checkEmailResponse.getMessage());
+        if(!checkStatus(result)) {
+            showError(result.getMessage());
             showSoftKeyboard(mEmail);
         } else {
             try {
                 // The response message is used as the name of a string resource
                 String successMessage = getString(
-                        getResources().getIdentifier(checkEmailResponse.getMessage(),
+                        getResources().getIdentifier(result.getMessage(),
                                 "string", getActivity().getPackageName()));
                 DialogUtil.showDialogMessage(getString(R.string.app_name), successMessage,
                         getChildFragmentManager(), new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 // is shown instead.
                 Log.e(ForgotPasswordFragment.class.getSimpleName(), e.getMessage(), e);
                 DialogUtil.showDialogMessage(getString(R.string.app_name),
-                        checkEmailResponse.getMessage(), getChildFragmentManager(), null);
+                        result.getMessage(), getChildFragmentManager(), null);
             }
         }
     }

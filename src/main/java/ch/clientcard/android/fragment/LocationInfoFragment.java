@@ -23,6 +23,7 @@ import ch.clientcard.android.events.OpenPhoneEvent;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.LocationDBService;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.LinkUtil;
 import ch.clientcard.android.utils.MapUtil;
 import ch.clientcard.android.view.CustomSwipeRefreshLayout;
@@ -68,7 +69,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     private ViewGroup mTopWrapper;
     private RadioGroup mCounter;
 
-    private Location card;
+    private Location location;
     protected String miniSite;
 
     private long mLastClickTime = 0;
@@ -76,9 +77,9 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initData(Bundle savedInstanceState) {
         if(getArguments() != null) {
-            mId = getArguments().getString("ID_TAG", "");
-            position = getArguments().getInt("POSITION", 0);
-            // Without arguments nothing is loaded and card stays null, so updateText and the click
+            mId = getArguments().getString(Constants.ID_TAG, "");
+            position = getArguments().getInt(Constants.POSITION, 0);
+            // Without arguments nothing is loaded and location stays null, so updateText and the click
             // handlers would fail on it.
             initData();
         }
@@ -94,7 +95,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
         Company company = companies.get(0);
         miniSite = company.getPartnerUrl();
         // The position must be within the company's location list, or get throws.
-        card = (Location) company.getLocations()
+        location = company.getLocations()
                 .get(position);
         onUpdate();
     }
@@ -161,14 +162,14 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
 
         // The coordinates pass through float, so some precision is lost before the marker is
         // placed.
-        double lat = card.getLat().floatValue();
-        double lon = card.getLon().floatValue();
+        double lat = location.getLat().floatValue();
+        double lon = location.getLon().floatValue();
 
         markers.add(googleMap.addMarker(
                 new MarkerOptions()
                         .position(new LatLng(lat, lon))
                         .icon(customMarker)
-                        .title(card.getName())));
+                        .title(location.getName())));
 
         // Markers are collected in a list, although only one location is placed on the map here.
         initCamera(markers, googleMap);
@@ -215,38 +216,38 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void updateText() {
         initGallery();
-        mName.setText(card.getName());
-        mCompanyPhone.setText(card.getPhone());
-        mCompanyDomain.setText(card.getWeb());
-        mCompanyMail.setText(card.getEmail());
-        mCompanyAddress.setText(card.getAddress());
-        txtNotes.setText(card.getNotes());
+        mName.setText(location.getName());
+        mCompanyPhone.setText(location.getPhone());
+        mCompanyDomain.setText(location.getWeb());
+        mCompanyMail.setText(location.getEmail());
+        mCompanyAddress.setText(location.getAddress());
+        txtNotes.setText(location.getNotes());
 
         // Notes may be null, while address, phone, web and email are dereferenced directly and
         // must not be null.
-        if (card.getNotes() != null) {
-            txtNotes.setVisibility(card.getNotes().isEmpty() ? View.GONE : View.VISIBLE);
+        if (location.getNotes() != null) {
+            txtNotes.setVisibility(location.getNotes().isEmpty() ? View.GONE : View.VISIBLE);
         } else {
             txtNotes.setVisibility(View.GONE);
         }
 
-        mAddressBtn.setVisibility(card.getAddress().isEmpty() ? View.GONE : View.VISIBLE);
+        mAddressBtn.setVisibility(location.getAddress().isEmpty() ? View.GONE : View.VISIBLE);
         // Phone, web and email are trimmed before the check, so a value of only spaces hides the
         // button; the address is not trimmed.
-        mPhoneBtn.setVisibility(card.getPhone().trim().isEmpty() ? View.GONE : View.VISIBLE);
-        mDomainBtn.setVisibility(card.getWeb().trim().isEmpty() ? View.GONE : View.VISIBLE);
-        mMailBtn.setVisibility(card.getEmail().trim().isEmpty() ? View.GONE : View.VISIBLE);
+        mPhoneBtn.setVisibility(location.getPhone().trim().isEmpty() ? View.GONE : View.VISIBLE);
+        mDomainBtn.setVisibility(location.getWeb().trim().isEmpty() ? View.GONE : View.VISIBLE);
+        mMailBtn.setVisibility(location.getEmail().trim().isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     private void refreshData() {
         // Nothing is shown without a stored location; a location the update removed stays as it is.
-        if (card == null) {
+        if (location == null) {
             return;
         }
         List<Location> stored = DaoServiceFactory.getInstance().getService(LocationDBService.class)
-                .readByServerId(card.getMId(), mSettings.getCurrentVersion());
+                .readByServerId(location.getMId(), mSettings.getCurrentVersion());
         if (!stored.isEmpty()) {
-            card = stored.get(0);
+            location = stored.get(0);
         }
         updateText();
         if (googleMap != null) {
@@ -256,9 +257,9 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void initGallery() {
         List<String> images = new ArrayList<>();
-        addToList(card.getImage1(), images);
-        addToList(card.getImage2(), images);
-        addToList(card.getImage3(), images);
+        addToList(location.getImage1(), images);
+        addToList(location.getImage2(), images);
+        addToList(location.getImage3(), images);
 
         // Old indicators are cleared first, or each refresh would add another set.
         mCounter.removeAllViews();
@@ -348,20 +349,20 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.shareBtn:
                 // The share text is the location name followed by the company's partner URL.
-                LinkUtil.sendMail(getActivity(), "", card.getName(), card.getName() +
+                LinkUtil.sendMail(getActivity(), "", location.getName(), location.getName() +
                         ": " + miniSite);
                 break;
             case R.id.phoneBtn:
                 clickPhone();
                 break;
             case R.id.domainBtn:
-                if (card.getWeb().length() > 0) {
-                    LinkUtil.openUrl(getActivity(), card.getWeb());
+                if (location.getWeb().length() > 0) {
+                    LinkUtil.openUrl(getActivity(), location.getWeb());
                 }
                 break;
             case R.id.mailBtn:
-                if (card.getEmail().length() > 0) {
-                    LinkUtil.sendEmail(getActivity(), card.getEmail(), card.getName(),
+                if (location.getEmail().length() > 0) {
+                    LinkUtil.sendEmail(getActivity(), location.getEmail(), location.getName(),
                             getResources().getString(R.string.message_body));
                 }
                 break;
@@ -369,7 +370,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
                 Bundle args = new Bundle();
                 // Opening hours are looked up by the location's own id, not by the ID_TAG argument
                 // this screen received.
-                args.putString("ID_TAG", card.getMId());
+                args.putString(Constants.ID_TAG, location.getMId());
                 ((MainActivity) getActivity()).openFragment(OpeningHoursFragment.class,
                         true, args);
                 break;
@@ -380,7 +381,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void clickPhone() {
-        if (card.getPhone().length() > 0) {
+        if (location.getPhone().length() > 0) {
             // From Android M on, CALL_PHONE is a runtime permission; if it is missing it is
             // requested with code 2 and the call is not made now.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -390,11 +391,11 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
                 if (!((BaseActivity) getActivity()).checkPermission(listPermission).isEmpty()) {
                     ((BaseActivity) getActivity()).requestPermissions(listPermission, 2);
                 } else {
-                    ((MainActivity) getActivity()).makeCall(card.getPhone(), this);
+                    ((MainActivity) getActivity()).makeCall(location.getPhone(), this);
                 }
 
             } else {
-                ((MainActivity) getActivity()).makeCall(card.getPhone(), this);
+                ((MainActivity) getActivity()).makeCall(location.getPhone(), this);
             }
         }
     }
@@ -406,7 +407,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OpenPhoneEvent e) {
         super.onEvent(e);
-        ((MainActivity) getActivity()).makeCall(card.getPhone(), this);
+        ((MainActivity) getActivity()).makeCall(location.getPhone(), this);
     }
 
     /**
@@ -416,7 +417,7 @@ public class LocationInfoFragment extends BaseFragment implements View.OnClickLi
         if(!((BaseActivity) getActivity()).isNetworkAvailable()) {
             showError(getResources().getString(R.string.NO_INTERNET_CONNECTION));
         } else {
-            MapUtil.checkMapSelection(getActivity(), card);
+            MapUtil.checkMapSelection(getActivity(), location);
         }
     }
 

@@ -89,7 +89,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mCreateAccountBtn.setOnClickListener(this);
         // Permissions are requested up front when the screen's actions are set up, not when they
         // are first used.
-        runPermmission();
+        runPermission();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void runPermmission() {
+    private void runPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((BaseActivity) getActivity()).initPermission();
             List<String> listPermission = new ArrayList<>();

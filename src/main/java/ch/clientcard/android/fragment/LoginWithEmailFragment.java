@@ -93,10 +93,10 @@ public class LoginWithEmailFragment extends BaseFragment implements View.OnClick
                     getResources().getString(R.string.CompanyIdValue),
                     mSettings.getInstallationId(), false,
                     getResources().getString(R.string.locale));
-            LoginRequest mLoginRequest = new LoginRequest(loginRequestData);
+            LoginRequest loginRequest = new LoginRequest(loginRequestData);
             // The request hash is used as the cache key, and ALWAYS_RETURNED means a cached
             // response under that key is returned whatever its age.
-            spiceManager.execute(mLoginRequest, mLoginRequest.hashCode(), DurationInMillis.ALWAYS_RETURNED, new RequestListener<LoginResponse>() {
+            spiceManager.execute(loginRequest, loginRequest.hashCode(), DurationInMillis.ALWAYS_RETURNED, new RequestListener<LoginResponse>() {
                 @Override
                 public void onRequestFailure(SpiceException spiceException) {
                     // The progress dialog opened before the request must be closed on every path,

@@ -29,8 +29,8 @@ public class MainFragment extends BaseFragment {
     private ToolbarPageAdapter mAdapter;
     private ViewPager mPager;
     private TabLayout mTabLayout;
-    private TextView tabNews, tabRevards;
-    private ImageView tab3;
+    private TextView tabNews, tabRewards;
+    private ImageView tabAbout;
     private boolean booking = false;
 
     @Override
@@ -69,11 +69,11 @@ public class MainFragment extends BaseFragment {
 
         tab = mTabLayout.newTab();
         tab.setCustomView(R.layout.tab_about);
-        tab3 = (ImageView) tab.getCustomView()
+        tabAbout = (ImageView) tab.getCustomView()
                 .findViewById(R.id.tab1);
         // The fourth tab shows the booking icon or the about icon depending on the flag; refresh
         // updates the same icon whenever the flag changes.
-        tab3.setImageResource(booking ? R.drawable.selectable_tab_bokking : R.drawable.selectable_tab_about);
+        tabAbout.setImageResource(booking ? R.drawable.selectable_tab_bokking : R.drawable.selectable_tab_about);
         mTabLayout.addTab(tab);
 
         tab = mTabLayout.newTab();
@@ -127,8 +127,8 @@ public class MainFragment extends BaseFragment {
     private View initTabRewards() {
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.tab_rewards, null);
-        tabRevards = (TextView) view.findViewById(R.id.txtCount);
-        tabRevards.setVisibility(View.GONE);
+        tabRewards = (TextView) view.findViewById(R.id.txtCount);
+        tabRewards.setVisibility(View.GONE);
         return view;
     }
 
@@ -141,8 +141,8 @@ public class MainFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final RewardsCountEvent event) {
-        tabRevards.setText(String.valueOf(event.getCount()));
-        tabRevards.setVisibility(event.getCount() > 0 ? View.VISIBLE : View.GONE);
+        tabRewards.setText(String.valueOf(event.getCount()));
+        tabRewards.setVisibility(event.getCount() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public boolean refresh(long version) {
         initBooking();
-        tab3.setImageResource(booking ? R.drawable.selectable_tab_bokking : R.drawable.selectable_tab_about);
+        tabAbout.setImageResource(booking ? R.drawable.selectable_tab_bokking : R.drawable.selectable_tab_about);
         // The adapter is set again only when the booking flag flips, since that changes the set of
         // pages; notifyDataSetChanged alone runs on every refresh.
         if (mAdapter.isBooking() != booking) {

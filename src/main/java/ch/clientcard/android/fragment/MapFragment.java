@@ -14,6 +14,7 @@ import ch.clientcard.android.service.GPSTracker;
 import ch.clientcard.android.service.db.CompanyDBService;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.robospice.result.data.Pin;
+import ch.clientcard.android.utils.Constants;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -67,9 +68,9 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         if (savedInstanceState != null) {
             // Precedence runs from the current settings version, to the saved state, to the
             // arguments, with the arguments winning when they hold VERSION.
-            mVersion = savedInstanceState.getLong("VERSION", mVersion);
+            mVersion = savedInstanceState.getLong(Constants.VERSION, mVersion);
         }
-        mVersion = getArguments().getLong("VERSION", mVersion);
+        mVersion = getArguments().getLong(Constants.VERSION, mVersion);
         update(savedInstanceState, mVersion);
     }
 
@@ -78,7 +79,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         // NullPointerException.
         mMode = (MapMode) getArguments().getSerializable(MAP_MODE);
         if (savedInstanceState != null) {
-            mId = savedInstanceState.getString("ID_TAG", "");
+            mId = savedInstanceState.getString(Constants.ID_TAG, "");
         }
         if (mMode.equals(MapMode.SINGLE)) {
             lat = getArguments().getFloat(LATITUDE);
@@ -86,7 +87,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
         }
         // An ID_TAG in the arguments overrides the saved one; otherwise the saved value, or an
         // empty string, is kept.
-        mId = getArguments().getString("ID_TAG", mId);
+        mId = getArguments().getString(Constants.ID_TAG, mId);
         // The list is cleared first, so calling update again replaces the pins instead of adding
         // to them.
         mPinList.clear();
@@ -114,8 +115,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
 
     private List<Pin> all(long version) {
         List<Pin> list = new ArrayList<>();
-        List<Company> listComance = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
-        for (Company oneCompany : listComance) {
+        List<Company> companies = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
+        for (Company oneCompany : companies) {
             for (Location oneLocation : oneCompany.getLocations()) {
                 if (oneLocation.getLat() != null && oneLocation.getLon() != null) {
                     // zero coordinates mean the location has no position set
@@ -131,10 +132,10 @@ public class MapFragment extends BaseFragment implements View.OnClickListener {
 
     private List<Pin> single(long version) {
         List<Pin> list = new ArrayList<>();
-        List<Company> listComance = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
-        if (listComance != null && !listComance.isEmpty()) {
+        List<Company> companies = DaoServiceFactory.getInstance().getService(CompanyDBService.class).readAll(version);
+        if (companies != null && !companies.isEmpty()) {
             // Only the first company stored for the version is used.
-            Company oneCompany = listComance.get(0);
+            Company oneCompany = companies.get(0);
             for (Location oneLocation : oneCompany.getLocations()) {
                 if (oneLocation.getLat() != null && oneLocation.getLon() != null) {
                     // A pin matches only on exact float equality with the coordinates from the

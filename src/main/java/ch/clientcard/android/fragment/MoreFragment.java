@@ -208,8 +208,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private void onBonus() {
             Bundle bundle = new Bundle();
-            bundle.putString("TITLE_KEY", getResources().getString(R.string.bonus_program));
-            bundle.putString("URL_KEY", Constants.getLocalizedUrl(getResources().getString(R.string.baseUrl)
+            bundle.putString(Constants.TITLE_KEY, getResources().getString(R.string.bonus_program));
+            bundle.putString(Constants.URL_KEY, Constants.getLocalizedUrl(getResources().getString(R.string.baseUrl)
                             + getResources().getString(R.string.BonusURL_VALUE)
                     ,getString(R.string.CompanyIdValue),getResources().getString(R.string.locale)));
         ((BaseActivity) getActivity()).openFragment(WebViewFragment.class, true, bundle);
@@ -225,8 +225,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean refresh(long pid) {
-        return updateProfile(pid);
+    public boolean refresh(long version) {
+        return updateProfile(version);
     }
 
 

@@ -22,6 +22,7 @@ import ch.clientcard.android.dao.db.models.News;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NewsDBService;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +35,7 @@ import java.util.List;
 public class NewsDetailFragment extends BaseFragment implements View.OnClickListener{
 
     private RelativeLayout mTopWrapper;
-    private ImageView mNnewsImage;
+    private ImageView mNewsImage;
     private TextView mNewsTime;
     private TextView mNewsShortDescription;
     private ProgressBar mProgressBar;
@@ -48,11 +49,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private boolean update( long pid) {
+    private boolean update( long version) {
         boolean result;
 
-        Integer id = getArguments().getInt("ID_TAG", -1);
-        List<News> list = DaoServiceFactory.getInstance().getService(NewsDBService.class).readByServerId(pid, id);
+        Integer id = getArguments().getInt(Constants.ID_TAG, -1);
+        List<News> list = DaoServiceFactory.getInstance().getService(NewsDBService.class).readByServerId(version, id);
         if (list.isEmpty()) {
             result = false;
         }
@@ -64,16 +65,16 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 setLayoutParams(mTopWrapper, news.getAspectRatio());
             }
             if (news.getImageUrl() != null && !news.getImageUrl().isEmpty()) {
-                AsyncImageLoader.getInstance(getContext()).loadImage(news.getImageUrl(), mNnewsImage, mProgressBar, news.getAspectRatio());
+                AsyncImageLoader.getInstance(getContext()).loadImage(news.getImageUrl(), mNewsImage, mProgressBar, news.getAspectRatio());
             }
 
             newsTitle.setText(news.getTitle() == null ? "" : news.getTitle());
             setTextViewHTML(mNewsShortDescription, news.getText());
-            Date da = null;
+            Date date = null;
 
             try {
-                da = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(news.getDateCreated());
-                mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy").format(da));
+                date = new SimpleDateFormat(Constants.FORMAT_DATA_TEMPLATE).parse(news.getDateCreated());
+                mNewsTime.setText(new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE).format(date));
                 mNewsTime.setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 Log.e(NewsDetailFragment.class.getSimpleName(),e.getMessage(), e);
@@ -86,7 +87,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
     private void openUrl(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", url);
+        bundle.putString(BrowsersFragment.TAG_URL, url);
         ((BaseActivity)getActivity()).openFragment(BrowsersFragment.class, true, bundle);
     }
 
@@ -133,7 +134,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     protected void mapViews(View view) {
         newsTitle = (TextView) view.findViewById(R.id.newsTitle);
         mTopWrapper = (RelativeLayout) view.findViewById(R.id.topWrapper);
-        mNnewsImage = (ImageView) view.findViewById(R.id.newsImage);
+        mNewsImage = (ImageView) view.findViewById(R.id.newsImage);
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         mNewsShortDescription = (TextView) view.findViewById(R.id.newsShortDescription);
         mNewsTime = (TextView) view.findViewById(R.id.newsTime);
@@ -142,8 +143,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public boolean refresh(long pid) {
-        return update(pid);
+    public boolean refresh(long version) {
+        return update(version);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class NewsFragment extends BaseRNFragment {
         }
     }
 
-    private boolean update(long pid) {
-        List<News> list = DaoServiceFactory.getInstance().getService(NewsDBService.class).readAll(pid);
+    private boolean update(long version) {
+        List<News> list = DaoServiceFactory.getInstance().getService(NewsDBService.class).readAll(version);
 
         List<BaseModel> newsList = new ArrayList<>();
 
@@ -72,16 +72,16 @@ public class NewsFragment extends BaseRNFragment {
     }
 
     private void updateCountNews() {
-        int news = 0;
+        int unseen = 0;
 
         for (BaseModel newsModel :
                 mNewsList) {
             if (newsModel instanceof NewsModel) {
-                news += ((NewsModel) newsModel).getModel().getIsSeen() ? 0 : 1;
+                unseen += ((NewsModel) newsModel).getModel().getIsSeen() ? 0 : 1;
             }
 
         }
-        EventBus.getDefault().post(new NewsCountEvent(news));
+        EventBus.getDefault().post(new NewsCountEvent(unseen));
     }
 
     @Override
@@ -100,8 +100,8 @@ public class NewsFragment extends BaseRNFragment {
     }
 
     @Override
-    public boolean refresh(long pid) {
-        return update(pid);
+    public boolean refresh(long version) {
+        return update(version);
     }
 
     @Override

@@ -9,6 +9,7 @@ import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.Location;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.LocationDBService;
+import ch.clientcard.android.utils.Constants;
 
 import java.util.Calendar;
 import java.util.List;
@@ -35,9 +36,9 @@ public class OpeningHoursFragment extends BaseFragment {
 
     private boolean update( long version, Bundle savedInstanceState) {
         if(savedInstanceState != null){
-            mId = savedInstanceState.getString("ID_TAG", "");
+            mId = savedInstanceState.getString(Constants.ID_TAG, "");
         }
-        mId = getArguments().getString("ID_TAG", mId);
+        mId = getArguments().getString(Constants.ID_TAG, mId);
         List<Location> locations = DaoServiceFactory.getInstance().getService(LocationDBService.class).readByServerId(mId,version);
         // The location may be gone from the data of this version; the days then stay empty.
         if (locations.isEmpty()) {

@@ -20,6 +20,7 @@ import ch.clientcard.android.base.BaseFragment;
 import ch.clientcard.android.dao.db.models.Reward;
 import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
+import ch.clientcard.android.utils.Constants;
 
 import java.util.List;
 
@@ -46,11 +47,11 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 	protected void initData(Bundle savedInstanceState) {
 		mVersion = mSettings.getCurrentVersion();
 		if (savedInstanceState != null) {
-			mVersion = savedInstanceState.getLong("VERSION", mVersion);
+			mVersion = savedInstanceState.getLong(Constants.VERSION, mVersion);
 		}
 		// Fragment arguments take precedence over the saved state, and the saved state takes
 		// precedence over the current settings version.
-		mVersion = getArguments().getLong("VERSION", mVersion);
+		mVersion = getArguments().getLong(Constants.VERSION, mVersion);
 		update(savedInstanceState, mVersion);
 
 	}
@@ -64,11 +65,11 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 
 	protected boolean update(Bundle savedInstanceState, long version) {
 		if (savedInstanceState != null) {
-			mId = savedInstanceState.getInt("ID_TAG", -1);
+			mId = savedInstanceState.getInt(Constants.ID_TAG, -1);
 		}
 		// The argument wins over the restored ID, and -1 means no reward was given, so nothing is
 		// shown.
-		mId = getArguments().getInt("ID_TAG", mId);
+		mId = getArguments().getInt(Constants.ID_TAG, mId);
 		if (mId == -1) {
 
 			return false;
@@ -79,12 +80,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 			return false;
 		}
 
-		Reward mReward = list.get(0);
+		Reward reward = list.get(0);
 		mTitleText.setText(getResources().getString(R.string.info));
 		// Setting this flag lets the next global layout pass resize the content once for the new
 		// text.
 		mTextUpdated = true;
-		setTextViewHTML(mTextContent, mReward.getNotes());
+		setTextViewHTML(mTextContent, reward.getNotes());
 
 
 		return true;
@@ -174,14 +175,14 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 
 	private void openUrl(String url) {
 		Bundle args = new Bundle();
-		args.putString("url", url);
+		args.putString(BrowsersFragment.TAG_URL, url);
 		((BaseActivity) getActivity()).openFragment(BrowsersFragment.class, true, args);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt("ID_TAG", mId);
-		outState.putLong("VERSION", mVersion);
+		outState.putInt(Constants.ID_TAG, mId);
+		outState.putLong(Constants.VERSION, mVersion);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -215,8 +216,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean refresh(long verDb) {
-		return update(null, verDb);
+	public boolean refresh(long version) {
+		return update(null, version);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.db.UserDBService;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.DialogUtil;
 import ch.clientcard.android.utils.QRCodeEncoder;
 
@@ -65,9 +66,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
 	}
 
-	private boolean update(long verTemp) {
+	private boolean update(long version) {
 		// Nothing is bound unless both the reward and the user are found for this version.
-		if (!initDataModel(verTemp)) {
+		if (!initDataModel(version)) {
 			return false;
 		}
 
@@ -102,8 +103,8 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 		try {
 			// The date is expected as yyyy-MM-dd and is shown as dd/MM/yyyy; for example,
 			// 2020-03-07 becomes 07/03/2020. An unparsable date hides the field.
-			Date date = new SimpleDateFormat("yyyy-MM-dd").parse(mReward.getValidUntil());
-			String formattedTime = new SimpleDateFormat("dd/MM/yyyy").format(date);
+			Date date = new SimpleDateFormat(Constants.FORMAT_DATA_YEAR_TEMPLATE).parse(mReward.getValidUntil());
+			String formattedTime = new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE).format(date);
 			mValidUntil.setText(formattedTime);
 		} catch (ParseException e) {
 			Log.e(RewardDetailFragment.class.getSimpleName(), e.getMessage(), e);
@@ -136,22 +137,22 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 	 * Loads the reward with the ID_TAG argument and the first user for the given version, and
 	 * returns false if either one is missing.
 	 */
-	private boolean initDataModel(long verTemp) {
-		Integer id = getArguments().getInt("ID_TAG", -1);
+	private boolean initDataModel(long version) {
+		Integer id = getArguments().getInt(Constants.ID_TAG, -1);
 
 		List<Reward> currentRewardList = DaoServiceFactory.getInstance().getService(RewardDBService.class)
-				.readAll(verTemp, id);
+				.readAll(version, id);
 
 		if (currentRewardList.isEmpty()) {
 			return false;
 		} else {
 			mReward = currentRewardList.get(0);
 		}
-		List<User> uList = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(verTemp);
-		if (uList.isEmpty()) {
+		List<User> users = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(version);
+		if (users.isEmpty()) {
 			return false;
 		} else {
-			mUser = uList.get(0);
+			mUser = users.get(0);
 		}
 		return true;
 	}
@@ -229,8 +230,8 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public boolean refresh(long verDb) {
-		return update(verDb);
+	public boolean refresh(long version) {
+		return update(version);
 	}
 
 	@Override
@@ -287,7 +288,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 				case R.id.infoBtn:
 				case R.id.infoBtnActivated:
 					Bundle bundle = new Bundle();
-					bundle.putInt("ID_TAG", mReward.getMId());
+					bundle.putInt(Constants.ID_TAG, mReward.getMId());
 					((MainActivity) getActivity()).openFragment(ReadFragment.class, true, bundle);
 					break;
 				case R.id.getRewardBtn:

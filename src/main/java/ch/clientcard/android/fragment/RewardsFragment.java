@@ -46,8 +46,8 @@ public class RewardsFragment extends BaseRNFragment {
 		}
 	}
 
-	private boolean update(long verDb) {
-		List<User> userList = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(verDb);
+	private boolean update(long version) {
+		List<User> userList = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(version);
 		// With no user, the list and the point balance are left unchanged.
 		if (userList == null || userList.isEmpty()) {
 			return false;
@@ -56,12 +56,12 @@ public class RewardsFragment extends BaseRNFragment {
 		// The list is cleared and refilled in place because the adapter holds this same list
 		// instance.
 		mRewardList.clear();
-		List<Reward> rewdInst = DaoServiceFactory.getInstance().getService(RewardDBService.class).readAll(verDb);
+		List<Reward> rewards = DaoServiceFactory.getInstance().getService(RewardDBService.class).readAll(version);
 
-		User u = userList.get(0);
+		User user = userList.get(0);
 
-		mPointsCount.setText(String.valueOf(u.getPoints()));
-		mRewardList.addAll(rewdInst);
+		mPointsCount.setText(String.valueOf(user.getPoints()));
+		mRewardList.addAll(rewards);
 		// The unseen count is posted on every update, so listeners always get the count for the
 		// version that was loaded.
 		updateCountRewards();
@@ -86,16 +86,16 @@ public class RewardsFragment extends BaseRNFragment {
 
 	@Override
 	protected void mapViews(View rootView) {
-		ListView mListView = (ListView) rootView.findViewById(R.id.listRewards);
-		mAdapter = new RewardsAdapter(getActivity(), R.layout.item_reward, mRewardList, mListView);
-		mListView.setAdapter(mAdapter);
+		ListView listView = (ListView) rootView.findViewById(R.id.listRewards);
+		mAdapter = new RewardsAdapter(getActivity(), R.layout.item_reward, mRewardList, listView);
+		listView.setAdapter(mAdapter);
 		mRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
 		mPointsCount = (TextView) rootView.findViewById(R.id.pointsCount);
 	}
 
 	@Override
-	public boolean refresh(long verDb) {
-		return update(verDb);
+	public boolean refresh(long version) {
+		return update(version);
 	}
 
 	@Override

@@ -90,14 +90,14 @@ public class SearchFragment extends BaseFragment {
 
 	}
 
-	private void checkMapSelection(Location card) {
+	private void checkMapSelection(Location location) {
 		// Opening the map needs the network, so an error is shown instead when the network is
 		// unavailable.
 		if (!((BaseActivity) getActivity()).isNetworkAvailable()) {
 			showError(getResources().getString(R.string.
 					NO_INTERNET_CONNECTION));
 		} else {
-			MapUtil.checkMapSelection(getActivity(), card);
+			MapUtil.checkMapSelection(getActivity(), location);
 		}
 	}
 

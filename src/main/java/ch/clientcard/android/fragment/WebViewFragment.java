@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import ch.clientcard.android.R;
 import ch.clientcard.android.base.BaseFragment;
+import ch.clientcard.android.utils.Constants;
 
 /**
  * Shows the page at URL_KEY with TITLE_KEY as the title. Both are read from the fragment
@@ -26,8 +27,8 @@ public class WebViewFragment extends BaseFragment {
      * getArguments() must not be null. Keys that are missing become empty strings.
      */
     protected void update() {
-        mTitleText = getArguments().getString("TITLE_KEY", "");
-        mUrl = getArguments().getString("URL_KEY", "");
+        mTitleText = getArguments().getString(Constants.TITLE_KEY, "");
+        mUrl = getArguments().getString(Constants.URL_KEY, "");
 
         loadData();
     }

@@ -171,8 +171,8 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
             showError(validation);
         } else {
             DialogUtil.showProgressDialog(getFragmentManager());
-            final UpdateUserProfileRequestData mProfileRequestData = getUpdateUserProfileRequestData();
-            RegisterRequest request = new RegisterRequest(mProfileRequestData);
+            final UpdateUserProfileRequestData profileRequestData = getUpdateUserProfileRequestData();
+            RegisterRequest request = new RegisterRequest(profileRequestData);
             hideSoftKeyboard(getFocusedView());
             spiceManager.execute(request, request.hashCode(), -1L, new RequestListener<RegisterResponse>() {
                 @Override
@@ -223,16 +223,16 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
         String email = mEmailEditText.getText().toString();
 
         // If neither radio button is checked, gender stays null.
-        Gender mGender = null;
+        Gender gender = null;
         switch (mGenderGroup.getCheckedRadioButtonId()){
             case R.id.male:
-                mGender = Gender.MALE;
+                gender = Gender.MALE;
                 break;
             case R.id.female:
-                mGender = Gender.FEMALE;
+                gender = Gender.FEMALE;
                 break;
         }
-        return  initUpdateUser(email, firstName, lastName, phone, mGender);
+        return  initUpdateUser(email, firstName, lastName, phone, gender);
     }
 
     private String validation() {
@@ -246,8 +246,8 @@ public class CreateProfileFragment extends EditAvatarFragment implements View.On
     }
     private void openWeb(final String title, final String url) {
         final Bundle bundle = new Bundle();
-        bundle.putString("TITLE_KEY", title);
-        bundle.putString("URL_KEY", url);
+        bundle.putString(Constants.TITLE_KEY, title);
+        bundle.putString(Constants.URL_KEY, url);
 
         ((BaseActivity) getActivity()).openFragment(WebViewFragment.class, true, bundle);
     }

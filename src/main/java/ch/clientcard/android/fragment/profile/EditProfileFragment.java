@@ -62,8 +62,8 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
         // own state.
         final String userName = mName.getText().toString();
         final String userSurname = mSurname.getText().toString();
-        outState.putString("KEY_USER_NAME", userName);
-        outState.putString("KEY_USER_SURNAME", userSurname);
+        outState.putString(CreateProfileFragment.KEY_USER_NAME, userName);
+        outState.putString(CreateProfileFragment.KEY_USER_SURNAME, userSurname);
         super.onSaveInstanceState(outState);
     }
 
@@ -73,8 +73,8 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
      * otherwise the first user in the list is the one edited.
      */
     protected boolean updateData(Bundle savedInstanceState, long version) {
-        final UserDBService mUserDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
-        final List<User> list = mUserDBService.readAll(version);
+        final UserDBService userDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
+        final List<User> list = userDBService.readAll(version);
 
         if (list.isEmpty()) {
             return false;
@@ -141,8 +141,8 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
 
         // Restore names typed before a configuration change
         if (savedInstanceState != null) {
-            userName = savedInstanceState.getString("KEY_USER_NAME", userName);
-            userSurname = savedInstanceState.getString("KEY_USER_SURNAME", userSurname);
+            userName = savedInstanceState.getString(CreateProfileFragment.KEY_USER_NAME, userName);
+            userSurname = savedInstanceState.getString(CreateProfileFragment.KEY_USER_SURNAME, userSurname);
         }
         else
         {
@@ -264,8 +264,8 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
     {
         hideSoftKeyboard(getFocusedView());
         DialogUtil.showProgressDialog(getFragmentManager());
-        final UpdateUserProfileRequestData mProfileRequestData = getUpdateUserProfileRequestData();
-        final UpdateUserProfileFullRequest request = new UpdateUserProfileFullRequest(mProfileRequestData);
+        final UpdateUserProfileRequestData profileRequestData = getUpdateUserProfileRequestData();
+        final UpdateUserProfileFullRequest request = new UpdateUserProfileFullRequest(profileRequestData);
         // The request's own hash code serves as cache key, and -1 is passed as the cache duration.
         spiceManager.execute(request, request.hashCode(), -1L, new RequestListener<UpdateUserProfileResult>() {
             @Override
@@ -275,16 +275,16 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
             }
 
             @Override
-            public void onRequestSuccess(UpdateUserProfileResult registerResponse) {
+            public void onRequestSuccess(UpdateUserProfileResult profileResult) {
                 // A reply that arrives but fails the status check is handled like a network
                 // failure: the progress dialog is closed and the server message is shown.
-                if (!checkStatus(registerResponse)) {
+                if (!checkStatus(profileResult)) {
                     DialogUtil.cancelProgressDialog(getFragmentManager());
-                    showError(registerResponse.getMessage());
+                    showError(profileResult.getMessage());
                     return;
                 }
 
-                updateUserDB(registerResponse.getData());
+                updateUserDB(profileResult.getData());
                 // The DB is updated first, so mUser already holds the server's image path when the
                 // avatar is reloaded.
                 loadAvatarImage();
@@ -329,11 +329,11 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
         getActivity().onBackPressed();
     }
 
-    private void updateUserDB(UpdateUserProfileData registerResponse)
+    private void updateUserDB(UpdateUserProfileData profile)
     {
-        final UserDBService mUserDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
+        final UserDBService userDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
         // Without a stored user for this version the form's user is saved instead.
-        List<User> users = mUserDBService.readAll(mSettings.getCurrentVersion());
+        List<User> users = userDBService.readAll(mSettings.getCurrentVersion());
         User newUser = users.isEmpty() ? null : users.get(0);
         if (newUser == null) {
             newUser = mUser;
@@ -345,12 +345,12 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
         mUser = newUser;
         // Every field is overwritten with the server's values, including null ones, not with what
         // was typed in.
-        mUser.setFirstName(registerResponse.getFirstName());
-        mUser.setLastName(registerResponse.getLastName());
-        mUser.setProfileImage(registerResponse.getProfileImage());
-        mUser.setEmail(registerResponse.getEmail());
-        mUser.setPhone(registerResponse.getPhone());
-        mUser.setGender(registerResponse.getGender());
+        mUser.setFirstName(profile.getFirstName());
+        mUser.setLastName(profile.getLastName());
+        mUser.setProfileImage(profile.getProfileImage());
+        mUser.setEmail(profile.getEmail());
+        mUser.setPhone(profile.getPhone());
+        mUser.setGender(profile.getGender());
 
         DaoServiceFactory.getInstance().getService(UserDBService.class).save(mUser);
         // clear() runs right after save(); the saved user must still be readable afterwards
@@ -364,19 +364,19 @@ public class EditProfileFragment extends EditAvatarFragment implements View.OnCl
         final String lastName = mSurname.getText().toString();
         final String phone = mProfilePhone.getText().toString();
         final String email = mProfileEmail.getText().toString();
-        Gender mGender = null;
+        Gender gender = null;
         // If neither radio button is checked, the gender passed on is null.
         switch(mGenderGroup.getCheckedRadioButtonId())
         {
             case R.id.male:
-                mGender = Gender.MALE;
+                gender = Gender.MALE;
                 break;
             case R.id.female:
-                mGender = Gender.FEMALE;
+                gender = Gender.FEMALE;
                 break;
         }
 
-        return initUpdateUser(email, firstName, lastName, phone, mGender);
+        return initUpdateUser(email, firstName, lastName, phone, gender);
     }
 
 
