@@ -19,18 +19,18 @@ import ch.clientcard.android.dao.db.models.Location;
 public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Company company;
-    private HeaderListener listenerPhone;
+    private HeaderListener headerListener;
 
-    public PlaceAdapter(Company company, HeaderListener listenerPhone) {
+    public PlaceAdapter(Company company, HeaderListener headerListener) {
         this.company = company;
-        this.listenerPhone = listenerPhone;
+        this.headerListener = headerListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         // The layout id doubles as the view type, so inflation and holder choice both key off it.
-        return viewType == R.layout.item_header ? new HeaderHolder(view, listenerPhone) : new PlaceHolder(view);
+        return viewType == R.layout.item_header ? new HeaderHolder(view, headerListener) : new PlaceHolder(view);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // With exactly one location, row 1 exists only as a hidden placeholder, so it is never
             // bound to a location.
             if (company.getLocations().size() > 1) {
-                viewHolder.onUpdate((Location) company.getLocations().get(position));
+                viewHolder.onUpdate(company.getLocations().get(position));
             } else {
                 viewHolder.hideHolder();
             }
@@ -59,7 +59,7 @@ public class PlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // The last location row gets its own layout; row 0 is overridden to the header even when
         // it is also the last index.
-        int i = position == company.getLocations().size() - 1 ? R.layout.item_place_last : R.layout.item_place;
-        return position == 0 ? R.layout.item_header : i;
+        int placeLayout = position == company.getLocations().size() - 1 ? R.layout.item_place_last : R.layout.item_place;
+        return position == 0 ? R.layout.item_header : placeLayout;
     }
 }

@@ -30,14 +30,14 @@ public class ConfirmDialog extends NRDialog {
     @Override
     protected void mapView() {
         // Arguments must include the title and message keys; a missing bundle throws here.
-        Bundle mArgs = getArguments();
-        String title = mArgs.getString(TITLE_KEY);
-        String message = mArgs.getString(MESSAGE_KEY);
+        Bundle args = getArguments();
+        String title = args.getString(TITLE_KEY);
+        String message = args.getString(MESSAGE_KEY);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
-        mDialogFragment = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        mDialogFragment.getWindow().setContentView(view);
-        mDialogFragment.setCanceledOnTouchOutside(true);
+        mDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        mDialog.getWindow().setContentView(view);
+        mDialog.setCanceledOnTouchOutside(true);
 
         mTitle = (TextView)view.findViewById(R.id.title);
         mMessage = (TextView)view.findViewById(R.id.message);

@@ -13,14 +13,14 @@ public class DialogMessage extends NRDialog {
 
     @Override
     protected void mapView() {
-        Bundle mArgs = getArguments();
-        String title = mArgs.getString(TITLE_KEY);
-        String message = mArgs.getString(MESSAGE_KEY);
+        Bundle args = getArguments();
+        String title = args.getString(TITLE_KEY);
+        String message = args.getString(MESSAGE_KEY);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_message, null);
-        mDialogFragment = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        mDialogFragment.getWindow().setContentView(view);
-        mDialogFragment.setCanceledOnTouchOutside(true);
+        mDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        mDialog.getWindow().setContentView(view);
+        mDialog.setCanceledOnTouchOutside(true);
 
         mTitle = (TextView)view.findViewById(R.id.title);
         mMessage = (TextView)view.findViewById(R.id.message);

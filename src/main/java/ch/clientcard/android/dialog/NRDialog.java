@@ -14,13 +14,13 @@ import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 /**
- * Base for the app's full-screen dialogs: subclasses build mDialogFragment in mapView and wire
+ * Base for the app's full-screen dialogs: subclasses build mDialog in mapView and wire
  * buttons in initView.
  */
 @Instrumented
 public abstract class NRDialog extends DialogFragment {
 
-    protected Dialog mDialogFragment;
+    protected Dialog mDialog;
 
     protected TextView mTitle;
     protected TextView mMessage;
@@ -42,7 +42,7 @@ public abstract class NRDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         initDialog();
-        return mDialogFragment;
+        return mDialog;
     }
 
     protected void initDialog(){
@@ -54,7 +54,7 @@ public abstract class NRDialog extends DialogFragment {
      * Edits the attributes object in place; it must be called after setContentView in mapView.
      */
     protected void initSizeDialog(){
-        WindowManager.LayoutParams params = mDialogFragment.getWindow().getAttributes();
+        WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;

@@ -18,6 +18,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.NewsDBService;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 import ch.clientcard.android.utils.Settings;
 
 public class NewsDialog  extends NRDialog {
@@ -44,9 +45,9 @@ public class NewsDialog  extends NRDialog {
     @Override
     protected void mapView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_news, null);
-        mDialogFragment = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        mDialogFragment.getWindow().setContentView(view);
-        mDialogFragment.setCanceledOnTouchOutside(true);
+        mDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        mDialog.getWindow().setContentView(view);
+        mDialog.setCanceledOnTouchOutside(true);
 
         mNewsTitle = (TextView)view.findViewById(R.id.newsTitle);
         mNewsImage = (ImageView)view.findViewById(R.id.newsImage);
@@ -81,8 +82,8 @@ public class NewsDialog  extends NRDialog {
 
     protected void initView(Bundle bundle){
         // mID is kept for processClick; it may be null when the key is absent.
-        mID = bundle.getString("ID_TAG");
-        LangData data = (LangData) bundle.getSerializable("payload");
+        mID = bundle.getString(Constants.ID_TAG);
+        LangData data = (LangData) bundle.getSerializable(Constants.PUSH_PAYLOAD_TAG);
 
         // Without a payload there is nothing to show, so the dialog closes and the buttons get no
         // listeners.

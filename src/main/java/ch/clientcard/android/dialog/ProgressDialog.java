@@ -15,7 +15,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 @Instrumented
 public class ProgressDialog extends DialogFragment {
 
-    private Dialog mDialogFragment;
+    private Dialog mDialog;
 
     public static final String TAG_KEY = "no_connection_dialog";
     public static final String TAG = "PROGRESS_DIALOG_TAG";
@@ -23,7 +23,7 @@ public class ProgressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mapView();
-        return mDialogFragment;
+        return mDialog;
     }
 
     /**
@@ -32,17 +32,17 @@ public class ProgressDialog extends DialogFragment {
      */
     private void mapView(){
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_progress_dialog, null);
-        mDialogFragment = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        mDialogFragment.getWindow().setContentView(view);
+        mDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        mDialog.getWindow().setContentView(view);
 
-        WindowManager.LayoutParams params = mDialogFragment.getWindow().getAttributes();
+        WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
 
         // Both the Dialog and the fragment are made non-cancelable, since the fragment setting
         // controls back-press handling for the fragment.
-        mDialogFragment.setCancelable(false);
+        mDialog.setCancelable(false);
         setCancelable(false);
     }
 

@@ -17,6 +17,7 @@ import ch.clientcard.android.service.db.DaoServiceFactory;
 import ch.clientcard.android.service.db.RewardDBService;
 import ch.clientcard.android.service.gcm.model.LangData;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 /**
  * Shows a reward from a push payload. Confirming it opens the matching stored reward, looked up by
@@ -44,20 +45,20 @@ public class RewardDialog extends NRDialog {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_rewards, null);
         // Translucent, title-less theme, so only the inflated layout is drawn over the screen.
-        mDialogFragment = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        mDialogFragment.getWindow().setContentView(view);
-        mDialogFragment.setCanceledOnTouchOutside(true);
+        mDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        mDialog.getWindow().setContentView(view);
+        mDialog.setCanceledOnTouchOutside(true);
         mRewardTitle = (TextView) view
                 .findViewById(R.id.rewardTitle);
-        TextView mRewardPrice = (TextView) view.findViewById(R.id.rewardPrice);
+        TextView rewardPrice = (TextView) view.findViewById(R.id.rewardPrice);
         // Price and validity rows are hidden but keep their space in the layout (INVISIBLE, not
         // GONE).
-        mRewardPrice.setVisibility(View.INVISIBLE);
+        rewardPrice.setVisibility(View.INVISIBLE);
         mRewardImage = (ImageView) view.findViewById(R.id.rewardImage);
         mProgressBar = (ProgressBar) view
                 .findViewById(R.id.progressBar);
-        View mValidUntilLayout = view.findViewById(R.id.validUntilLayout);
-        mValidUntilLayout.setVisibility(View.INVISIBLE);
+        View validUntilLayout = view.findViewById(R.id.validUntilLayout);
+        validUntilLayout.setVisibility(View.INVISIBLE);
         mValidWith = (TextView) view.findViewById(R.id.validWith);
         mPointsCount = (TextView) view.findViewById(R.id.pointsCount);
         mWelcomeBonusText = (TextView) view.findViewById(R.id.welcomeBonusText);
@@ -77,8 +78,8 @@ public class RewardDialog extends NRDialog {
      * itself and no listeners are attached.
      */
     protected void initView(Bundle args) {
-        LangData langData = (LangData) args.getSerializable("payload");
-        mID = args.getString("ID_TAG");
+        LangData langData = (LangData) args.getSerializable(Constants.PUSH_PAYLOAD_TAG);
+        mID = args.getString(Constants.ID_TAG);
         if (langData == null) {
             dismiss();
         } else {
@@ -103,9 +104,9 @@ public class RewardDialog extends NRDialog {
     @Override
     protected void processClick() {
         ((BaseActivity) getActivity()).doneFragment(MainFragment.getGlobalTag());
-        Reward tmp = DaoServiceFactory.getInstance().getService(RewardDBService.class).findRewardByID(mID);
-        if (tmp != null) {
-            ((MainActivity) getActivity()).openReward(tmp);
+        Reward reward = DaoServiceFactory.getInstance().getService(RewardDBService.class).findRewardByID(mID);
+        if (reward != null) {
+            ((MainActivity) getActivity()).openReward(reward);
             dismiss();
         }
 

@@ -74,16 +74,16 @@ public class AsyncImageLoader {
                 return null;
             }
 
-            int size = source.getWidth();
-            int sizeH = source.getHeight();
-            Bitmap output = Bitmap.createBitmap(size, sizeH, Bitmap.Config.ARGB_8888);
+            int width = source.getWidth();
+            int height = source.getHeight();
+            Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
             final int color = 0xff000000;
             Paint paint = new Paint();
             paint.setColor(color);
             paint.setAntiAlias(true);
-            final Rect rect = new Rect(0, 0, size, sizeH);
+            final Rect rect = new Rect(0, 0, width, height);
             final RectF rectF = new RectF(rect);
 
             // Subclasses override endTransform to change the drawing while reusing the bitmap and
@@ -172,8 +172,7 @@ public class AsyncImageLoader {
      */
     public synchronized void loadImage(String url, final ImageView imageView,
             final ProgressBar pBar, final Callback callback, Float scale) {
-        String imageURL = url;
-        RequestCreator creator = mPicasso.load(imageURL);
+        RequestCreator creator = mPicasso.load(url);
 
         endLoad(creator, imageView, pBar, callback, scale);
     }
@@ -197,21 +196,21 @@ public class AsyncImageLoader {
         });
     }
 
-    private void onSuc(ProgressBar pBar, Callback callback2) {
+    private void onSuc(ProgressBar pBar, Callback callback) {
         if (pBar != null) {
             pBar.setVisibility(View.GONE);
         }
-        if (callback2 != null) {
-            callback2.onSuccess();
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 
-    private void onErr(ProgressBar pBar, Callback callback2) {
+    private void onErr(ProgressBar pBar, Callback callback) {
         if (pBar != null) {
             pBar.setVisibility(View.GONE);
         }
-        if (callback2 != null) {
-            callback2.onFailure();
+        if (callback != null) {
+            callback.onFailure();
         }
     }
 
@@ -221,7 +220,6 @@ public class AsyncImageLoader {
      */
     public synchronized void loadAvatarImage(String url,
             final ImageView imageView, final Callback callback) {
-        String imageURL = url;
         if ((imageView.getTag() != null)
                 && (imageView.getTag() instanceof Target)) {
             Target target = (Target) imageView.getTag();
@@ -232,13 +230,12 @@ public class AsyncImageLoader {
         // Keeping the Target in the tag also holds a strong reference; Picasso references Targets
         // weakly, so without it the load could be dropped.
         imageView.setTag(target);
-        mPicasso.load(imageURL).into(target);
+        mPicasso.load(url).into(target);
 
     }
 
     public synchronized void loadAvatarImage(String url, ImageView imageView) {
-        String imageURL = url;
-        mPicasso.load(imageURL).into(imageView);
+        mPicasso.load(url).into(imageView);
     }
 
     private Target initTarget(final ImageView imageView, final Callback callback) {
@@ -305,9 +302,7 @@ public class AsyncImageLoader {
     public synchronized void loadTransformImage(String url,
             ImageView imageView, ProgressBar pBar, Callback callback,
             Float scale, boolean dot) {
-        String imageURL = url;
-
-        RequestCreator creator = mPicasso.load(imageURL);
+        RequestCreator creator = mPicasso.load(url);
 
         if (dot) {
             // Only the dot flag adds a rounded transformation; without it the image loads

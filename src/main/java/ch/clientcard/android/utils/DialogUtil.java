@@ -8,6 +8,7 @@ import android.view.View;
 
 import ch.clientcard.android.dialog.ConfirmDialog;
 import ch.clientcard.android.dialog.DialogMessage;
+import ch.clientcard.android.dialog.NRDialog;
 import ch.clientcard.android.dialog.NewsDialog;
 import ch.clientcard.android.dialog.ProgressDialog;
 import ch.clientcard.android.dialog.RewardDialog;
@@ -27,15 +28,15 @@ public class DialogUtil {
 		// Any open message dialog is dismissed first, so at most one stays on screen.
 		cancelDialogMessage(manager);
 		Bundle bundle = new Bundle();
-		bundle.putString("TITLE_KEY", title);
+		bundle.putString(NRDialog.TITLE_KEY, title);
 		// The key has a trailing space; DialogMessage must read it with the identical string.
-		bundle.putString("MESSAGE_KEY ", message);
+		bundle.putString(NRDialog.MESSAGE_KEY, message);
         DialogMessage dialogMessage = new DialogMessage();
         dialogMessage.setArguments(bundle);
         if(listener != null){
             dialogMessage.setOnClickListener(listener);
         }
-		dialogMessage.show(manager, "MASSGE_DIALOG_TAG ");
+		dialogMessage.show(manager, NRDialog.TAG);
 	}
 
 	public static void showDialogConfirm(Bundle bundle,
@@ -44,13 +45,13 @@ public class DialogUtil {
 		confirmDialog.setArguments(bundle);
 		confirmDialog.setTargetFragment(targetFragment, requestCode);
 		// Shares the message dialog tag, so cancelDialogMessage also closes this one.
-		confirmDialog.show(manager, "MASSGE_DIALOG_TAG ");
+		confirmDialog.show(manager, NRDialog.TAG);
 	}
 
 	public static synchronized void cancelDialogMessage(
 			FragmentManager manager) {
 		DialogFragment dialogMessage = (DialogFragment) manager
-				.findFragmentByTag("MASSGE_DIALOG_TAG ");
+				.findFragmentByTag(NRDialog.TAG);
 		if (dialogMessage != null) {
 			dialogMessage.dismiss();
 		}
@@ -59,13 +60,13 @@ public class DialogUtil {
 	public static synchronized void showProgressDialog(FragmentManager manager) {
 		cancelProgressDialog(manager);
 		ProgressDialog progressDialog = new ProgressDialog();
-		progressDialog.show(manager, "PROGRESS_DIALOG_TAG");
+		progressDialog.show(manager, ProgressDialog.TAG);
 	}
 
 	public static synchronized void cancelProgressDialog(
 			FragmentManager manager) {
 		ProgressDialog progressDialog = (ProgressDialog) manager
-				.findFragmentByTag("PROGRESS_DIALOG_TAG");
+				.findFragmentByTag(ProgressDialog.TAG);
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}

@@ -65,7 +65,7 @@ public class FontUtil {
      */
     public static String formatJustifyText(String text){
 
-        String pish = "<html><head>"
+        String head = "<html><head>"
                 + "<style type=\"text/css\">"
                 + "@font-face {"
                 + "font-family: MyFont;"
@@ -77,9 +77,9 @@ public class FontUtil {
                 + "</style></head>"
                 + "<body>";
 
-        String pas = "</body></html>";
+        String tail = "</body></html>";
 
-        return pish + text + pas;
+        return head + text + tail;
     }
 
 

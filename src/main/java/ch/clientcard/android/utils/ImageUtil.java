@@ -26,33 +26,32 @@ public class ImageUtil {
 	 * a null bitmap.
 	 */
 	public static Bitmap decodeBase64(String input) {
-		byte[] decodedByte = Base64.decode(input, 0);
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(decodedByte, 0, decodedByte.length);
 		return bitmap;
 	}
 
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immagex = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Always JPEG at quality 100, so any transparency is lost.
-		immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
-		byte[] b = baos.toByteArray();
-		String imageEncoded = Base64.encodeToString(b, 0);
+		byte[] bytes = baos.toByteArray();
+		String imageEncoded = Base64.encodeToString(bytes, Base64.DEFAULT);
 		return imageEncoded;
 	}
 
     /**
      * Sizes the view to the wave bitmap height and tiles it horizontally as the background.
      */
-    public static Bitmap create(Context c, View mBottomWave) {
-        Bitmap bmp = BitmapFactoryInstrumentation.decodeResource(c.getResources(), R.drawable.ic_wave);
+    public static Bitmap create(Context context, View bottomWave) {
+        Bitmap bmp = BitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.ic_wave);
 
         // Set Layout
-        ViewGroup.LayoutParams params = mBottomWave.getLayoutParams();
+        ViewGroup.LayoutParams params = bottomWave.getLayoutParams();
         // Height of Bottom Wave
         params.height = bmp.getHeight();
-        mBottomWave.setLayoutParams(params);
+        bottomWave.setLayoutParams(params);
 
         // Use Bitmap
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bmp);
@@ -60,9 +59,9 @@ public class ImageUtil {
         // setBackground exists only from API 16; older versions use the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mBottomWave.setBackground(bitmapDrawable);
+            bottomWave.setBackground(bitmapDrawable);
         } else {
-            mBottomWave.setBackgroundDrawable(bitmapDrawable);
+            bottomWave.setBackgroundDrawable(bitmapDrawable);
         }
 
         return bmp;

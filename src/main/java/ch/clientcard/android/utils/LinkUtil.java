@@ -46,7 +46,7 @@ public class LinkUtil {
         }
 
         Bundle args = new Bundle();
-        args.putString("url", str);
+        args.putString(BrowsersFragment.TAG_URL, str);
 
         ((BaseActivity)context).openFragment(BrowsersFragment.class, true, args);
     }

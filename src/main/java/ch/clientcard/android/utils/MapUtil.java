@@ -69,12 +69,12 @@ public class MapUtil {
      * Opens a single-location map; the activity must be a BaseActivity. The bundle keys must match
      * those SingleMapFragment reads.
      */
-    public static void checkMapSelection(Activity camera, Location location) {
+    public static void checkMapSelection(Activity activity, Location location) {
         Bundle args = new Bundle();
-        args.putSerializable("MAP_MODE", MapFragment.MapMode.SINGLE);
-        args.putLong("VERSION", Settings.getInstance().getCurrentVersion());
-        args.putFloat("LATITUDE", location.getLat());
-        args.putFloat("LONGITUDE", location.getLon());
-        ((BaseActivity) camera).openFragment(SingleMapFragment.class,true, args);
+        args.putSerializable(MapFragment.MAP_MODE, MapFragment.MapMode.SINGLE);
+        args.putLong(Constants.VERSION, Settings.getInstance().getCurrentVersion());
+        args.putFloat(MapFragment.LATITUDE, location.getLat());
+        args.putFloat(MapFragment.LONGITUDE, location.getLon());
+        ((BaseActivity) activity).openFragment(SingleMapFragment.class,true, args);
     }
 }

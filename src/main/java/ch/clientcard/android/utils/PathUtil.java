@@ -33,13 +33,13 @@ public class PathUtil {
             final String fileName = System.currentTimeMillis() + "_"
                     + Math.abs(rand.nextInt()) + "." + extension;
             // getExternalFilesDir returns null when storage is unavailable, which throws here.
-            final File f = new File(context.getExternalFilesDir(null).getPath());
+            final File dir = new File(context.getExternalFilesDir(null).getPath());
 
-            if (!f.exists()) {
-                f.mkdir();
+            if (!dir.exists()) {
+                dir.mkdir();
             }
 
-            result = new File(f, fileName);
+            result = new File(dir, fileName);
 
             if (result.exists()) {
                 result = null;
@@ -100,8 +100,8 @@ public class PathUtil {
         return result;
     }
 
-    public static String getFileNameWithoutExtension(final File pFile) {
-        String result = pFile.getName();
+    public static String getFileNameWithoutExtension(final File file) {
+        String result = file.getName();
         // Cuts at the last dot, so "a.b.jpg" gives "a.b".
         if (result.indexOf('.') != -1) {
             result = result.substring(0, result.lastIndexOf('.'));

@@ -68,19 +68,19 @@ public class PhotoUtil {
                     + MediaStore.Files.FileColumns.DATA + " LIKE ?";
             final String[] selectionArgsPdf = new String[]{mimeType, "%" + nameFile + "%"};
             final Uri uri = MediaStore.Files.getContentUri("external");
-            final Cursor cursor1 = mContext.getContentResolver().query(uri, null, selectionPdf, selectionArgsPdf, null);
-            if (cursor1 == null) {
+            final Cursor cursor = mContext.getContentResolver().query(uri, null, selectionPdf, selectionArgsPdf, null);
+            if (cursor == null) {
                 result = "";
             } else {
-                if (cursor1.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
-                        result = cursor1.getString(cursor1.getColumnIndex(MediaStore.Images.Media.DATA));
-                    } while (cursor1.moveToNext());
+                        result = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    } while (cursor.moveToNext());
                 }
-                if (cursor1.getCount() == 0) {
+                if (cursor.getCount() == 0) {
                     result = "";
                 }
-                cursor1.close();
+                cursor.close();
             }
         }
         return result;

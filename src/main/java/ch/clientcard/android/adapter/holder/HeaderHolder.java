@@ -273,40 +273,40 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
         // Each visible icon gets an equal share of the block's weight sum. For example, two links
         // each get 0.5 of a sum of 1, and three get 0.3 of a sum of 0.9, so the icons fill the
         // row. With no links the whole block is hidden.
-        float weigth = 0.25f;
+        float weight = 0.25f;
         switch (cnt) {
             case 0:
                 updateBlock(1, false);
                 break;
             case 1:
-                weigth = 1f;
+                weight = 1f;
                 updateBlock(1, true);
                 break;
             case 2:
-                weigth = 0.5f;
+                weight = 0.5f;
                 updateBlock(1, true);
                 break;
             case 3:
-                weigth = 0.3f;
+                weight = 0.3f;
                 updateBlock(0.9f, true);
                 break;
             case 4:
-                weigth = 0.25f;
+                weight = 0.25f;
                 updateBlock(1, true);
                 break;
         }
 
-        updateParam(mFacebook, weigth, location.getFacebook() != null && !location.getFacebook().isEmpty());
-        updateParam(mGoogle, weigth, location.getGplus() != null && !location.getGplus().isEmpty());
-        updateParam(mTwitter, weigth, location.getTwitter() != null && !location.getTwitter().isEmpty());
-        updateParam(instagram, weigth, location.getInstagram() != null && !location.getInstagram().isEmpty());
+        updateParam(mFacebook, weight, location.getFacebook() != null && !location.getFacebook().isEmpty());
+        updateParam(mGoogle, weight, location.getGplus() != null && !location.getGplus().isEmpty());
+        updateParam(mTwitter, weight, location.getTwitter() != null && !location.getTwitter().isEmpty());
+        updateParam(instagram, weight, location.getInstagram() != null && !location.getInstagram().isEmpty());
     }
 
-    private void updateBlock(float weigth, boolean isVisible) {
+    private void updateBlock(float weight, boolean isVisible) {
         // The root and the inner block are always shown or hidden together.
         llBlockUsRoot.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         llBlockUs.setVisibility(!isVisible ? View.GONE : View.VISIBLE);
-        llBlockUs.setWeightSum(weigth);
+        llBlockUs.setWeightSum(weight);
     }
 
     private void updateParam(View view, float param, boolean isVisible) {
@@ -503,7 +503,7 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        if (clicktTime()) {
+        if (clickTime()) {
             return;
         }
 
@@ -543,7 +543,7 @@ public class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     // Records the click time once the double-click interval has passed; true for a tap inside it
-    private boolean clicktTime() {
+    private boolean clickTime() {
         // The tap time is only recorded once at least the double_click_prevent_duration resource
         // (in milliseconds of SystemClock.elapsedRealtime) has passed since the last recorded tap,
         // so taps inside that window leave mLastClickTime unchanged and are ignored.

@@ -15,6 +15,7 @@ import ch.clientcard.android.R;
 import ch.clientcard.android.base.BaseActivity;
 import ch.clientcard.android.base.adapter.BaseDivisibleHolder;
 import ch.clientcard.android.utils.AsyncImageLoader;
+import ch.clientcard.android.utils.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -26,7 +27,7 @@ import java.util.Date;
  */
 public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
     private RelativeLayout mTopWrapper;
-    private ImageView mNnewsImage;
+    private ImageView mNewsImage;
     private ProgressBar mProgressBar;
     private TextView newsTitle;
     private TextView mNewsShortDescription;
@@ -42,7 +43,7 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
     protected void mapView(View convertView) {
         newsTitle = (TextView) convertView.findViewById(R.id.newsTitle);
         mTopWrapper = (RelativeLayout) convertView.findViewById(R.id.topWrapper);
-        mNnewsImage = (ImageView) convertView.findViewById(R.id.newsImage);
+        mNewsImage = (ImageView) convertView.findViewById(R.id.newsImage);
         mProgressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
         mNewsShortDescription = (TextView) convertView.findViewById(R.id.newsShortDescription);
         mNewsTime = (TextView) convertView.findViewById(R.id.newsTime);
@@ -72,9 +73,9 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
         // that it cancels a load under way and clears the image a recycled row may still show.
         if (model.getModel().getImageUrl() != null && !model.getModel().getImageUrl().isEmpty()) {
             AsyncImageLoader.getInstance(itemView.getContext()).loadImage(model.getModel().getImageUrl(),
-                    mNnewsImage,mProgressBar,  model.getModel().getAspectRatio());
+                    mNewsImage,mProgressBar,  model.getModel().getAspectRatio());
         } else {
-            AsyncImageLoader.getInstance(itemView.getContext()).loadImage(null, mNnewsImage, mProgressBar);
+            AsyncImageLoader.getInstance(itemView.getContext()).loadImage(null, mNewsImage, mProgressBar);
         }
 
         newsTitle.setText(model.getModel().getTitle() == null ? "" : model.getModel().getTitle());
@@ -84,9 +85,9 @@ public class NewsHolder extends BaseDivisibleHolder<NewsModel> {
         try {
             // Expects a "yyyy-MM-dd HH:mm:ss" creation date and shows it as "dd/MM/yyyy", e.g.
             // "2020-03-05 14:00:00" becomes "05/03/2020".
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.FORMAT_DATA_TEMPLATE);
             Date date = simpleDateFormat.parse(model.getModel().getDateCreated());
-            mNewsTime.setText(new SimpleDateFormat("dd/MM/yyyy").format(date));
+            mNewsTime.setText(new SimpleDateFormat(Constants.FORMAT_DATA_OTHER_TEMPLATE).format(date));
             mNewsTime.setVisibility(View.VISIBLE);
         } catch (ParseException e) {
             Log.e(NewsAdapter.class.getSimpleName(), e.getMessage());

@@ -65,7 +65,7 @@ public class NewsDBService extends BaseDBService<News>{
 		NewsDao dao = (NewsDao) getDaoObject(getSession());
 		QueryBuilder<News> qb = dao.queryBuilder();
 		qb.where(NewsDao.Properties.MId.eq(newsId)).build();
-		List<News> rewardList = qb.list();
-		return rewardList != null && !rewardList.isEmpty() ? rewardList.get(0) : null;
+		List<News> newsList = qb.list();
+		return newsList != null && !newsList.isEmpty() ? newsList.get(0) : null;
 	}
 }

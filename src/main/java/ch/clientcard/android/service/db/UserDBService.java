@@ -25,10 +25,10 @@ public class UserDBService extends BaseDBService<User>{
 	/**
 	 * Returns only the users stored under the given version number.
 	 */
-	public List<User> readAll(long versionNumberToKeep){
+	public List<User> readAll(long version){
 		UserDao dao = (UserDao) getDaoObject(getSession());
 		QueryBuilder qb = dao.queryBuilder();
-		qb.where(UserDao.Properties.Version.eq(versionNumberToKeep)).build();
+		qb.where(UserDao.Properties.Version.eq(version)).build();
 		return qb.list();
 	}
 

@@ -89,7 +89,7 @@ public class NotificationReceiver extends GcmReceiver {
         // its extras are replaced by the latest message.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.drawable.ic_push)
                         .setColor(context.getResources().getColor(R.color.primary))
@@ -103,17 +103,17 @@ public class NotificationReceiver extends GcmReceiver {
         // big message
         if (pushMessage != null && pushMessage.length() > 38) {
             NotificationCompat.Style bigTextStyle = new NotificationCompat.BigTextStyle().bigText(pushMessage);
-            mBuilder.setStyle(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Delete all pushes
         if (checkApp(context)) {
-            mNotificationManager.cancelAll();
+            notificationManager.cancelAll();
         } else {
-            mNotificationManager.cancelAll();
+            notificationManager.cancelAll();
             // One id with cancelAll first keeps at most one push notification visible at a time;
             // it is the id that PushEvent carries and that MainActivity cancels.
-            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 
@@ -152,10 +152,10 @@ public class NotificationReceiver extends GcmReceiver {
     }
 
     private void startDownloading(Context context, String message) {
-        Settings mSettings = Settings.getInstance();
-        mSettings.init(context);
+        Settings settings = Settings.getInstance();
+        settings.init(context);
         // Users are read for the current settings version; only the first one is consulted.
-        List<User> users = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(mSettings.getCurrentVersion());
+        List<User> users = DaoServiceFactory.getInstance().getService(UserDBService.class).readAll(settings.getCurrentVersion());
         if (!users.isEmpty()) {
             User currUser = users.get(0);
             // Nothing is shown or posted unless that user has the reward banner flag set.

@@ -9,7 +9,7 @@ public interface HeaderListener {
 
 	public void clickMap();
 
-	public void openHours(String hours);
+	public void openHours(String locationId);
 
 	public void openAddress();
 }

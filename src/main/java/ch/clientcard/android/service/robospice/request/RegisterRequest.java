@@ -41,36 +41,36 @@ public class RegisterRequest extends RetrofitSpiceRequest<RegisterResponse, Rest
 	public RegisterResponse loadDataFromNetwork() throws Exception {
 
 		// The status is set to 200 first and changed to 400 only on failure.
-		RegisterResponse loginResponse = new RegisterResponse();
-		loginResponse.setStatus(200);
+		RegisterResponse registerResponse = new RegisterResponse();
+		registerResponse.setStatus(200);
 
 		UpdateUserProfileResult result = getService().updateUserProfile(mUpdateUserProfileRequestData);
 		if(checkStatus(result)) {
-			User mUser = new User();
-			loginResponse.setUser(mUser);
+			User user = new User();
+			registerResponse.setUser(user);
 
 			UpdateUserProfileData data = result.getData();
-			mUser.setMId(data.getId());
-			mUser.setFirstName(data.getFirstName());
-			mUser.setLastName(data.getLastName());
-			mUser.setProfileImage(data.getProfileImage());
-			mUser.setEmail(data.getEmail());
-			mUser.setPhone(data.getPhone());
-			mUser.setGender(data.getGender());
-			mUser.setPoints(data.getPoints());
+			user.setMId(data.getId());
+			user.setFirstName(data.getFirstName());
+			user.setLastName(data.getLastName());
+			user.setProfileImage(data.getProfileImage());
+			user.setEmail(data.getEmail());
+			user.setPhone(data.getPhone());
+			user.setGender(data.getGender());
+			user.setPoints(data.getPoints());
 			// A null sendPush or rewardBanner is turned into false so that unboxing cannot throw.
-			mUser.setSendPush(data.getSendPush() == null ? false : data.getSendPush());
-			mUser.setRewardBanner(data.getRewardBanner() == null ? false : data.getRewardBanner());
+			user.setSendPush(data.getSendPush() == null ? false : data.getSendPush());
+			user.setRewardBanner(data.getRewardBanner() == null ? false : data.getRewardBanner());
 		} else {
 			// Every failure is reported as 400; the message is copied only when the server
 			// returned a result.
-			loginResponse.setStatus(400);
+			registerResponse.setStatus(400);
 			if (result != null) {
-				loginResponse.setMessage(result.getMessage());
+				registerResponse.setMessage(result.getMessage());
 			}
 		}
 
-		return loginResponse;
+		return registerResponse;
 	}
 
 }

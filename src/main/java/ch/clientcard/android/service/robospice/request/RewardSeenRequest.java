@@ -13,9 +13,9 @@ public class RewardSeenRequest extends RetrofitSpiceRequest<BaseResult, RestServ
 
     private RewardSeenData mRewardSeenData;
 
-    public RewardSeenRequest(RewardSeenData newsSeenData) {
+    public RewardSeenRequest(RewardSeenData rewardSeenData) {
         super(BaseResult.class, RestService.class);
-        mRewardSeenData = newsSeenData;
+        mRewardSeenData = rewardSeenData;
     }
     @Override
     public BaseResult loadDataFromNetwork() throws Exception {
