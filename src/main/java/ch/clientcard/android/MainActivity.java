@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity
         mapView();
 
         mCompanyName.setText(getResources().getString(R.string.company_name));
-        initInternetUpdateReciver();
+        initInternetUpdateReceiver();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity
             if (mSettings.getCurrentVersion() == 0) {
                 showError(getString(R.string.NO_INTERNET_CONNECTION));
             }
-            initInternetConnectionReciver();
+            initInternetConnectionReceiver();
         } else {
             startUploadRequest();
         }
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    protected void initInternetConnectionReciver() {
+    protected void initInternetConnectionReceiver() {
         // Registered at most once; the field being non-null marks it active.
         if (mNetworkStateReceiver == null) {
             mNetworkStateReceiver = new NetworkStateReceiver();
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity
     /**
      * Registered on every create without a null check; it is unregistered in onDestroy.
      */
-    protected void initInternetUpdateReciver() {
+    protected void initInternetUpdateReceiver() {
         mInternetUpdateReceiver = new InternetUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // in most cases, ConnectivityManager.CONNECTIVITY_ACTION can be used

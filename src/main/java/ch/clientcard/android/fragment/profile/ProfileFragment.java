@@ -45,8 +45,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected boolean updateData(long version) {
-        final UserDBService mUserDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
-        final List<User> list = mUserDBService.readAll(version);
+        final UserDBService userDBService = DaoServiceFactory.getInstance().getService(UserDBService.class);
+        final List<User> list = userDBService.readAll(version);
 
         if (list.isEmpty()) {
             return false;

@@ -57,7 +57,7 @@ public class NotificationReceiver extends GcmReceiver {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancelAll();
         } else {
-            startDownloading(context, data);
+            handlePush(context, data);
         }
     }
 
@@ -151,7 +151,7 @@ public class NotificationReceiver extends GcmReceiver {
         return null;
     }
 
-    private void startDownloading(Context context, String message) {
+    private void handlePush(Context context, String message) {
         Settings settings = Settings.getInstance();
         settings.init(context);
         // Users are read for the current settings version; only the first one is consulted.
